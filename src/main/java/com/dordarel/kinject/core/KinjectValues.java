@@ -1,0 +1,5 @@
+package com.dordarel.kinject.core;
+
+public interface KinjectValues {
+    String DEFAULT_NAMED = "";
+}

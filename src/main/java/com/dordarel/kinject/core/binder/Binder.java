@@ -1,0 +1,5 @@
+package com.dordarel.kinject.core.binder;
+
+public interface Binder<T> {
+    T bind();
+}

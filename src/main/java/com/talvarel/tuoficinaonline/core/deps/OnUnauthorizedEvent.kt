@@ -1,0 +1,6 @@
+package com.talvarel.tuoficinaonline.core.deps
+
+/**
+ * Event used to notify that something failed because it is unauthorized
+ */
+class OnUnauthorizedEvent

@@ -1,0 +1,8 @@
+package com.talvarel.tuoficinaonline.support
+
+/**
+ * Releases whatever a subscription holds.
+ */
+interface Disposable {
+    fun dispose()
+}

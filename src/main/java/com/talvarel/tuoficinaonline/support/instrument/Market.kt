@@ -1,0 +1,8 @@
+package com.talvarel.tuoficinaonline.support.instrument
+
+/**
+ * Reports whether market features are available.
+ */
+interface Market {
+    val isEnabled: Boolean
+}

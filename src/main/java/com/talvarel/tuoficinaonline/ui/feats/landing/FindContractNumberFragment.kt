@@ -1,0 +1,39 @@
+package com.talvarel.tuoficinaonline.ui.feats.landing
+
+import android.os.Bundle
+import com.talvarel.tuoficinaonline.instrument.Tracker
+import com.talvarel.tuoficinaonline.ui.base.BaseFragment
+import com.talvarel.tuoficinaonline.ui.base.BaseInteractor
+import com.talvarel.tuoficinaonline.ui.nav.ActivityNavigator
+
+/**
+ * FindContractNumberFragment: explains where to find the contract number; it needs no data of its
+ * own, so it runs on the empty interactor.
+ */
+class FindContractNumberFragment : BaseFragment<FindContractNumberView, BaseInteractor>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(false)
+    }
+
+    override val interactor: BaseInteractor
+        get() = BaseInteractor.EMPTY_INTERACTOR
+
+    override val fragmentView: FindContractNumberView
+        get() = FindContractNumberView(onBack = {
+            viewContextInject<ActivityNavigator>().navigateBack()
+        })
+
+    override fun onViewCreated() {
+        // Sent once the view exists, so each display of this screen is tracked as an
+        // access-section navigation.
+        viewContextInject<Tracker>().sendNavigationTracking(screenName = "Explicaci\u00f3n n\u00famero contrato",
+                                                            screenType = "Acceso")
+    }
+
+    companion object {
+        fun newInstance() = FindContractNumberFragment()
+    }
+
+}
