@@ -1,7 +1,6 @@
 // Stand-in for the utility's REST backend, which can't be had: consumption (dashboard-mobile, acummulated,
 // schedule), check_data_consistency, next_invoice and itemization, all computed from the generated hourly readings.
-// The app's core.common.Consumption*Net classes are missing: their arrays go under "Consumos" (as in the present
-// InvoiceProcessor / next_invoice classes) and their other keys are the Java field names the callers read.
+// Keys are those of the app's core.common.Consumption*Net classes: arrays under "Consumos", Spanish amount keys.
 package backend;
 
 import backend.Backend.ApiError;
@@ -86,17 +85,17 @@ final class ConsumptionApi {
             n++;
             electric.add(m);
         }
-        Map<String, Object> m = Backend.obj("startDate", Backend.day(a.from), "endDate", Backend.day(a.to), "totalEur", State.r2(a.total()),
-                "consumptionElectricNets", electric);
+        Map<String, Object> m = Backend.obj("Fecha_Inicio", Backend.day(a.from), "Fecha_Fin", Backend.day(a.to), "Imp_Total", State.r2(a.total()),
+                "Detalle_Consumo", electric);
         m.putAll(fixedTerms(a));
-        m.put("totalFixedEur", State.r2(a.fixed()));
-        m.put("totalVariableEur", State.r2(a.variable()));
+        m.put("Imp_Total_Fijo", State.r2(a.fixed()));
+        m.put("Imp_Total_Variable", State.r2(a.variable()));
         return m;
     }
 
     private static Map<String, Object> fixedTerms(State.Agg a) {
-        return Backend.obj("powerEur1", State.r2(a.powerEur1), "powerEur2", State.r2(a.powerEur2), "rentEur", State.r2(a.rent),
-                "servicesEur", 0.0, "fixedTaxesEur", State.r2(a.fixedVat), "fixedLightEur", State.r2(a.fixedTax), "otherEur", 0.0, "reactEur", 0.0);
+        return Backend.obj("Imp_Potencia_P1", State.r2(a.powerEur1), "Imp_Potencia_P2", State.r2(a.powerEur2), "Imp_Alquiler", State.r2(a.rent),
+                "Imp_Servicios", 0.0, "IVA_Fijo", State.r2(a.fixedVat), "Imp_Electrico_Fijo", State.r2(a.fixedTax), "Imp_Otros", 0.0, "Imp_Reactiva", 0.0);
     }
 
     /** ConsumptionDailyNet list for [from, to] (days with readings), with running totals. */
@@ -119,17 +118,17 @@ final class ConsumptionApi {
                         "Imp_Electrico_Variable", State.r2(p[2]), "IVA_Variable", State.r2(p[3]),
                         "Imp_variable_sin_impuestos", State.r2(p[1]), "Imp_variable_con_impuestos", State.r2(p[1] + p[2] + p[3])));
             }
-            Map<String, Object> m = Backend.obj("date", Backend.day(d), "dailyAccumulatedExpense", State.r2(runEur),
-                    "dailyAccumulatedKwh", State.r3(runKwh), "totalExpense", State.r2(a.total()), "fixedExpense", State.r2(a.fixed()),
-                    "variableExpense", State.r2(a.variable()), "isInvoiced", invoicedUntil != null && !d.isAfter(invoicedUntil) ? "1" : "0",
-                    "consumptionDailyElectricNets", electric);
+            Map<String, Object> m = Backend.obj("Fecha", Backend.day(d), "Imp_Acumulado", State.r2(runEur),
+                    "kWh_Acumulado", State.r3(runKwh), "Imp_Total", State.r2(a.total()), "Imp_Total_Fijo", State.r2(a.fixed()),
+                    "Imp_Total_Variable", State.r2(a.variable()), "Facturado", invoicedUntil != null && !d.isAfter(invoicedUntil) ? "1" : "0",
+                    "Detalle_Consumo", electric);
             m.putAll(fixedTerms(a));
             list.add(m);
         }
         return list;
     }
 
-    /** ConsumptionHourlyNet list; on a 25-hour day `hour` is the index (the app folds it), otherwise the local hour. */
+    /** ConsumptionHourlyNet list; on a 25-hour day "Hora" is the index (the app folds it), otherwise the local hour. */
     private static List<Object> hourly(State s, State.Contract c, LocalDate day) {
         State.Tariff t = s.tariff(c);
         int[] hours = State.localHours(day);
@@ -141,9 +140,9 @@ final class ConsumptionApi {
             double price = t.energyPrices.get(String.valueOf(p));
             double energy = kwh[i] * price, tax = energy * t.energyTaxRate + kwh[i] * t.energyTaxPerKwh;
             double variable = (energy + tax) * (1 + t.vat);
-            list.add(Backend.obj("hour", hours.length == 25 ? i : hours[i], "totalEur", State.r2(variable + fixedPerHour),
-                    "totalKwh", kwh[i], "totalFixedEur", State.r2(fixedPerHour), "totalVariableEur", State.r2(variable), "pEurKwh", price,
-                    "consumptionType", t.periodNames.get(String.valueOf(p)), "consumptionProductType", c.consumptionProduct));
+            list.add(Backend.obj("Hora", hours.length == 25 ? i : hours[i], "Imp_Total", State.r2(variable + fixedPerHour),
+                    "Total_kWh_Cons", kwh[i], "Imp_Total_Fijo", State.r2(fixedPerHour), "Imp_Total_Variable", State.r2(variable), "Precio", price,
+                    "tipo_consumo", t.periodNames.get(String.valueOf(p)), "tipo_producto", c.consumptionProduct));
         }
         return list;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the utility's REST backend, which can't be had: contracts (list, one, address, bank account,
 // alias, main contract, e-billing, power, smart-product plans) and /config/enums.
-// The app's ContractProcessor is missing, so the response keys are this stand-in's choice: the field names of
-// the app's domain classes (ContractData, ContractCurves, AddressContractData, WeekDaysData ...).
+// Keys and shapes are those the app's core.contract.service.ContractProcessor reads and sends (snake_case contract
+// and address keys; the smart-product plans keep their camelCase keys).
 package backend;
 
 import backend.Backend.ApiError;
@@ -32,7 +32,7 @@ final class ContractApi {
         if (!r.is("GET")) throw Backend.methodNotAllowed();
         List<Object> list = new ArrayList<>();
         for (String id : u.contracts) list.add(contract(s, u, s.contracts.get(id)));
-        return Backend.data(Backend.obj("contractsList", list, "vivit", Backend.obj("active", u.partnerApp)));
+        return Backend.data(Backend.obj("contracts", list, "vivit", Backend.obj("active", u.partnerApp)));
     }
 
     static Resp handle(Req r, State s, State.User u, State.Contract c) {
@@ -105,18 +105,19 @@ final class ContractApi {
     static Object contract(State s, State.User u, State.Contract c) {
         State.Curves k = c.availableCurves;
         boolean readings = c.hasCurves;
-        Object curves = Backend.obj("schedule", k.schedule, "daily", k.daily, "accumulated", k.accumulated, "invoicePrevision", k.invoicePrevision,
-                "itemized", k.itemized, "itemizedInitDate", k.itemized && readings ? Backend.day(s.firstReading(c)) : null,
-                "itemizedEndDate", k.itemized && readings ? Backend.day(s.lastReading(c)) : null, "isFlatRate", k.isFlatRate,
-                "smartProduct", k.smartProduct);
-        return Backend.obj("id", c.id, "active", s.active(c), "state", c.state, "lastSeen", c.lastSeen, "cups", c.cups, "number", c.number,
-                "type", c.type, "address", fullAddress(s, c.address), "isGuest", c.isGuest, "profileName", c.profileName,
-                "invoiceFrequency", c.invoiceFrequency, "hasCurves", c.hasCurves, "availableCurves", curves,
-                "clientType", c.clientType, "clientFirstName", c.holderName, "clientLastName", c.holderSurname,
-                "postalCode", c.address.postalCode, "society", c.society, "rate", c.rate, "rateType", c.rateType, "antiquity", c.antiquity,
-                "marketType", c.marketType, "product", c.product, "power1", c.power1, "power2", c.power2, "power3", 0.0, "power4", 0.0,
-                "power5", 0.0, "power6", 0.0, "bankAccount", c.bankAccount, "isDefault", c.id.equals(u.mainContract), "name", c.name,
-                "customerId", c.customerId, "ebilling", c.ebilling, "customSmartProduct", c.customSmartProduct);
+        Object curves = Backend.obj("schedule", k.schedule, "daily", k.daily, "accumulated", k.accumulated, "invoice_prevision", k.invoicePrevision,
+                "itemized", k.itemized, "itemized_init_date", k.itemized && readings ? Backend.day(s.firstReading(c)) : null,
+                "itemized_end_date", k.itemized && readings ? Backend.day(s.lastReading(c)) : null, "flat_rate", k.isFlatRate,
+                "smart_product", k.smartProduct);
+        Object custom = c.customSmartProduct == null ? null : Backend.obj("promoted_hours", c.customSmartProduct.get("promotedHours"));
+        return Backend.obj("id", c.id, "active", s.active(c), "state", c.state, "last_seen", c.lastSeen, "cups", c.cups, "number", c.number,
+                "type", s.tariff(c).typeProduct, "address", fullAddress(s, c.address), "is_guest", c.isGuest, "profile_name", c.profileName,
+                "invoice_frequency", c.invoiceFrequency, "has_curves", c.hasCurves, "available_curves", curves,
+                "client_type", c.clientType, "client_first_name", c.holderName, "client_last_name", c.holderSurname,
+                "postal_code", c.address.postalCode, "society", c.society, "rate", c.rate, "rate_type", c.rateType, "antiquity", c.antiquity,
+                "market_type", c.marketType, "product", c.product, "power_P1", c.power1, "power_P2", c.power2, "power_P3", 0.0, "power_P4", 0.0,
+                "power_P5", 0.0, "power_P6", 0.0, "bank_account", c.bankAccount, "is_default", c.id.equals(u.mainContract), "name", c.name,
+                "customer_id", c.customerId, "ebilling", c.ebilling, "custom_smart_product", custom);
     }
 
     static String fullAddress(State s, State.Address a) {
@@ -129,13 +130,23 @@ final class ContractApi {
     }
 
     private static Object address(State s, State.Address a) {
-        return Backend.obj("building", a.building, "community", a.community, "floor", a.floor, "fullAddress", fullAddress(s, a),
+        return Backend.obj("building", a.building, "community", a.community, "floor", a.floor, "full_address", fullAddress(s, a),
                 "letter", a.letter, "municipality", a.municipality, "number", a.number, "province", a.province, "street", a.street,
-                "streetType", a.streetType, "postalCode", a.postalCode);
+                "street_type", a.streetType, "postal_code", a.postalCode);
     }
 
     private static Resp updateAddress(JsonObject b, State s, State.Contract c) {
-        State.Address n = Backend.GSON.fromJson(b, State.Address.class);
+        State.Address n = new State.Address();
+        n.building = Backend.str(b, "building");
+        n.community = Backend.str(b, "community");
+        n.floor = Backend.str(b, "floor");
+        n.letter = Backend.str(b, "letter");
+        n.municipality = Backend.str(b, "municipality");
+        n.number = Backend.str(b, "number");
+        n.province = Backend.str(b, "province");
+        n.street = Backend.str(b, "street");
+        n.streetType = Backend.str(b, "street_type");
+        n.postalCode = Backend.str(b, "postal_code");
         if (Backend.blank(n.streetType) || Backend.blank(n.street) || Backend.blank(n.number) || Backend.blank(n.postalCode)
                 || Backend.blank(n.province) || Backend.blank(n.municipality)) throw new ApiError(400, "some_empty_params");
         if (!s.d.streetTypes.containsKey(n.streetType)) throw new ApiError(400, "invalid_street_type");

@@ -152,7 +152,6 @@ public class BottomBar extends LinearLayout {
         TextView title = new TextView(context);
         title.setId(R.id.bb_bottom_bar_title);
         title.setText(item.getTitle());
-        title.setGravity(Gravity.CENTER);
         applyTextAppearance(title);
         if (mInactiveTextColors == null) {
             mInactiveTextColors = title.getTextColors();

@@ -24,6 +24,8 @@ fun String?.getDate(template: String): Date? {
     }
 }
 
+fun formatDate(date: Date?, dateFormat: String): String = date.formatDate(dateFormat)
+
 /**
  * A null date gives an empty string instead of failing.
  */

@@ -74,10 +74,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public T getData() {
-        return mData;
-    }
-
     public void clear() {
         mData = null;
         mIndicesToHighlight = null;

@@ -19,19 +19,14 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private static final int DEFAULT_COLOR = Color.rgb(140, 234, 255);
 
     private final List<T> mValues;
-    private final String mLabel;
     private final List<Integer> mColors = new ArrayList<>();
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
     private boolean mDrawValues = true;
 
+    /** The label would name the set in a legend, which the stand-in does not draw. */
     public DataSet(List<T> values, String label) {
         mValues = values != null ? values : new ArrayList<T>();
-        mLabel = label;
         mColors.add(DEFAULT_COLOR);
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setColors(int[] colors) {

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable with a default, so absent JSON keys stay null instead of failing Gson
  * parsing.
  */
-private data class ApplianceNet(
+internal data class ApplianceNet(
         @field:SerializedName("item")
         var item: String? = null,
 

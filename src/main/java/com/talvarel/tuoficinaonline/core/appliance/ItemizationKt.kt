@@ -32,7 +32,7 @@ internal fun getItemizationProcessor(): ResponseProcessor<ItemizationData> {
         // domain object never holds nulls here.
         ItemizationData(it.totalCost ?: 0.0, it.totalUse ?: 0.0, processElementNet(it.elements))
     }
-    return JsonProcessor.process(ItemizationNet::class.java, null, transformer, null)
+    return JsonProcessor.process<ItemizationNet, Any, ItemizationData>(ItemizationNet::class.java, null, transformer, null)
 }
 
 private fun processElementNet(

@@ -15,7 +15,7 @@ internal fun getApplianceProcessor(): ResponseProcessor<List<ApplianceData>> {
     // The transformer turns the parsed ProfileNet straight into the filtered, sorted appliance
     // list.
     val transformer = Transformer<ProfileNet, List<ApplianceData>> { getAppliances(it) }
-    return JsonProcessor.process(ProfileNet::class.java, null, transformer, null)
+    return JsonProcessor.process<ProfileNet, Any, List<ApplianceData>>(ProfileNet::class.java, null, transformer, null)
 }
 
 internal fun requestCreateProfile(contractId: String, cups: String, customerId: String): Request {

@@ -15,7 +15,7 @@ import java.io.File
 import java.util.Locale
 
 fun transformFaqs(): ResponseProcessor<List<FaqData>> =
-    JsonProcessor.process<Array<FaqNet>, List<FaqData>>(
+    JsonProcessor.process<Array<FaqNet>, Any, List<FaqData>>(
         Array<FaqNet>::class.java,
         null,
         object : Transformer<Array<FaqNet>, List<FaqData>> {

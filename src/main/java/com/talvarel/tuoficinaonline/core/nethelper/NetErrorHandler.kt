@@ -54,7 +54,7 @@ internal fun netErrorParser(errorCode: Int): Int {
     return parsedCode
 }
 
-private fun isDeviceConnected(): Boolean = inject<Connectivity>(Connectivity::class.java).isConnected
+private fun isDeviceConnected(): Boolean = inject<Connectivity>(Connectivity::class.java).isConnected()
 
 /**
  * Some errors will trigger corresponding Events in App Bus,

@@ -62,7 +62,7 @@ internal fun notificationsProcessor(): ResponseProcessor<List<NotificationData>>
 
         notifications
     }
-    return JsonProcessor.process<NotificationsNet, List<NotificationData>>(NotificationsNet::class.java, null, transformer, null)
+    return JsonProcessor.process<NotificationsNet, Any, List<NotificationData>>(NotificationsNet::class.java, null, transformer, null)
 }
 
 internal fun transformNotification(notificationNet: NotificationNet): NotificationData {

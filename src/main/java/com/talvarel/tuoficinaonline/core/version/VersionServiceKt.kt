@@ -36,7 +36,7 @@ internal fun provideVersionRequest(versionName: String) : Request =
         .build()
 
 fun getProcessor(): ResponseProcessor<InitAppConfigData> =
-    JsonProcessor.process(InitAppConfigNet::class.java,
+    JsonProcessor.process<InitAppConfigNet, Any, InitAppConfigData>(InitAppConfigNet::class.java,
         null,
         object : Transformer<InitAppConfigNet, InitAppConfigData> {
             override fun transform(net: InitAppConfigNet): InitAppConfigData {

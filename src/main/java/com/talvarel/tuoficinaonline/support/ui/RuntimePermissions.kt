@@ -56,7 +56,7 @@ class RuntimePermissions(
             // isDenied is false for an empty result array, so no dialog is shown when the result
             // is empty.
             requestCode == PERMISSIONS_REQUEST && grantResults.isDenied() -> {
-                fragment.requireContext().showPermissionsRequired()
+                showPermissionsRequired(fragment.requireContext())
             }
         }
     }

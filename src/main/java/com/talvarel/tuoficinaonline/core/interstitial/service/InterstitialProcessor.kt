@@ -14,7 +14,7 @@ class InterstitialProcessor {
          * Builds the parser for the interstitial response; the two null arguments are passed to
          * JsonProcessor as they stand.
          */
-        fun transformInterstitial(): ResponseProcessor<InterstitialData> = JsonProcessor.process(
+        fun transformInterstitial(): ResponseProcessor<InterstitialData> = JsonProcessor.process<InterstitialNet, Any, InterstitialData>(
                 InterstitialNet::class.java,
                 null,
                 object : Transformer<InterstitialNet, InterstitialData> {

@@ -1,6 +1,7 @@
 package com.talvarel.tuoficinaonline.support.ui.dialog
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.talvarel.tuoficinaonline.R
@@ -16,12 +17,12 @@ fun showFingerprintFutureUseDialog(context: Context, onAccept: () -> Unit, onDen
             .customView(R.layout.custom_view_access_fingerprint, false)
             .build()
 
-    dialog.customView?.findViewById(R.id.accessFingerPrintButtonOk)?.setOnClickListener {
+    dialog.customView?.findViewById<View>(R.id.accessFingerPrintButtonOk)?.setOnClickListener {
         dialog.dismiss()
         onAccept.invoke()
     }
 
-    dialog.customView?.findViewById(R.id.accessFingerPrintButtonKo)?.setOnClickListener {
+    dialog.customView?.findViewById<View>(R.id.accessFingerPrintButtonKo)?.setOnClickListener {
         dialog.dismiss()
         onDeny.invoke()
     }
@@ -39,12 +40,12 @@ fun showFingerprintErrorLoginDialog(context: Context, onAccept: () -> Unit, onDe
             .customView(R.layout.custom_view_error_fingerprint, false)
             .build()
 
-    dialog.customView?.findViewById(R.id.loginFingerPrintButtonOk)?.setOnClickListener {
+    dialog.customView?.findViewById<View>(R.id.loginFingerPrintButtonOk)?.setOnClickListener {
         dialog.dismiss()
         onAccept.invoke()
     }
 
-    dialog.customView?.findViewById(R.id.loginFingerPrintButtonKo)?.setOnClickListener {
+    dialog.customView?.findViewById<View>(R.id.loginFingerPrintButtonKo)?.setOnClickListener {
         dialog.dismiss()
         onDeny.invoke()
     }
@@ -73,7 +74,7 @@ fun showFingerprintAuthDialog(context: Context,
         (dialog.customView?.findViewById(R.id.authFingerPrintDescription) as TextView).setText(R.string.authErrorFingerPrintDialogUpdatedPasswordContent)
     }
 
-    dialog.customView?.findViewById(R.id.authFingerPrintButtonKo)?.setOnClickListener {
+    dialog.customView?.findViewById<View>(R.id.authFingerPrintButtonKo)?.setOnClickListener {
         dialog.dismiss()
         onDeny.invoke()
     }
@@ -96,7 +97,7 @@ fun showFingerprintAuthDialogPermanentInvalid(context: Context) {
             .customView(R.layout.custom_view_auth_fingerprin_permanent_invalid_key, false)
             .build()
 
-    dialog.customView?.findViewById(R.id.authFingerPrintPermanentInvalidKeyButtonAccept)?.setOnClickListener {
+    dialog.customView?.findViewById<View>(R.id.authFingerPrintPermanentInvalidKeyButtonAccept)?.setOnClickListener {
         dialog.dismiss()
     }
 

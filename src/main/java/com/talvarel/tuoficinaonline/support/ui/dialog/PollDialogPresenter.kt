@@ -30,7 +30,7 @@ fun showPollDialog(context: Context?, customerId: String, onSavePoll: () -> Unit
         val rlLoading = dialog.findViewById(R.id.view_poll_webview_loading_container_relativelayout) as RelativeLayout
         val webView = dialog.findViewById(R.id.view_poll_webview) as WebView
 
-        dialog.findViewById(R.id.view_poll_webview_close_button).setOnClickListener {
+        dialog.findViewById<View>(R.id.view_poll_webview_close_button).setOnClickListener {
             destroyWebView(webView)
             dialog.dismiss()
         }

@@ -23,7 +23,7 @@ class ContractChangerActivity : BaseActivity<ContractChangerView, ContractChange
     override fun getView(): ContractChangerView = ContractChangerView({
         // The activity is cleared from the tracker and the stack only after logout completes, not
         // when the dialog is confirmed.
-        showCloseSessionDialog { interactor.logout().setOnCompleted { onLogout() }.kommand() }
+        showCloseSessionDialog(this) { interactor.logout().setOnCompleted { onLogout() }.kommand() }
     })
 
     internal fun onLogout(){

@@ -30,7 +30,7 @@ class DeepLinkingInteractor extends BaseInteractor {
   }
 
   Kommand<Void> saveRestorePasswordToken(String restoreToken) {
-    return kommander.makeKommand(() -> {
+    return kommander.<Void>makeKommand(() -> {
       // Logs out first so the stored restore token is not used inside an existing session.
       inject(User.class).logout();
       inject(Auth.class).saveRestoreToken(restoreToken);

@@ -17,19 +17,19 @@ class FindContractNumberFragment : BaseFragment<FindContractNumberView, BaseInte
         setHasOptionsMenu(false)
     }
 
-    override val interactor: BaseInteractor
-        get() = BaseInteractor.EMPTY_INTERACTOR
+    override fun getInteractor(): BaseInteractor =
+        BaseInteractor.EMPTY_INTERACTOR
 
-    override val fragmentView: FindContractNumberView
-        get() = FindContractNumberView(onBack = {
+    override fun getFragmentView(): FindContractNumberView =
+        FindContractNumberView(onBack = {
             viewContextInject<ActivityNavigator>().navigateBack()
         })
 
     override fun onViewCreated() {
         // Sent once the view exists, so each display of this screen is tracked as an
         // access-section navigation.
-        viewContextInject<Tracker>().sendNavigationTracking(screenName = "Explicaci\u00f3n n\u00famero contrato",
-                                                            screenType = "Acceso")
+        viewContextInject<Tracker>().sendNavigationTracking(screen = "Explicaci\u00f3n n\u00famero contrato",
+                                                            group = "Acceso")
     }
 
     companion object {

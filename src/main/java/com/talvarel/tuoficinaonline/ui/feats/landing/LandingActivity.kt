@@ -45,8 +45,8 @@ class LandingActivity : BaseActivity<LandingView, LandingInteractor>() {
 
     private var isNewRegistration = false
 
-    override val moduleMapper: ModuleMapper
-        get() = LandingActivityModuleMapper.from(LandingActivityModule(this))
+    override fun getModuleMapper(): ModuleMapper =
+        LandingActivityModuleMapper.from(LandingActivityModule(this))
 
     override fun onCreated(savedInstanceState: Bundle?) {
         // With extras, the redirect is read first so navigate() sees it once onboarding ends.
@@ -64,11 +64,11 @@ class LandingActivity : BaseActivity<LandingView, LandingInteractor>() {
         }
     }
 
-    override val view: LandingView
-        get() = LandingView()
+    override fun getView(): LandingView =
+        LandingView()
 
-    override val interactor: LandingInteractor
-        get() = LandingInteractor()
+    override fun getInteractor(): LandingInteractor =
+        LandingInteractor()
 
     private fun loadArguments(extras: Bundle) {
         // A missing extra falls back to NONE, but an unknown name makes valueOf throw

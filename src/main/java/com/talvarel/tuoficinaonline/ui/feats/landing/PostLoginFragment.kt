@@ -24,13 +24,13 @@ class PostLoginFragment : BaseFragment<PostLoginView, PostLoginInteractor>() {
         setHasOptionsMenu(false)
     }
 
-    override val interactor: PostLoginInteractor
-        get() = PostLoginInteractor()
+    override fun getInteractor(): PostLoginInteractor =
+        PostLoginInteractor()
 
-    override val fragmentView: PostLoginView
-        get() = PostLoginView(onRetry = {
+    override fun getFragmentView(): PostLoginView =
+        PostLoginView(onRetry = {
             onRetry()
-        }, onNavigateWelcome = {
+        }, onCancel = {
             navigateToWelcome()
         })
 

@@ -32,7 +32,7 @@ class RestorePasswordFragment : BaseFragment<RestorePasswordView, RestorePasswor
     override fun getFragmentView(): RestorePasswordView =
         RestorePasswordView(
             onBack = ::navigateToWelcome,
-            onPasswordSend = ::onSendNewPassword
+            sendNewPassword = ::onSendNewPassword
         )
 
     override fun loadArguments(arguments: Bundle?) {

@@ -22,7 +22,7 @@ class AccountInteractor extends BaseInteractor {
 
     Kommand<Void> saveShowKwh(boolean showKwh) {
         // Commands are built here but run only when the caller invokes kommand().
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             inject(User.class).saveShowKwh(showKwh);
             // Every command shares this tag, so they can be handled as a group by tag.
             return null;
@@ -34,7 +34,7 @@ class AccountInteractor extends BaseInteractor {
     }
 
     Kommand<Void> logout() {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             inject(User.class).logout();
             return null;
         }).setTag(tag);

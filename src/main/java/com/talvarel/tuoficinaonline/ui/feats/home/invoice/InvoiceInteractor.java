@@ -83,7 +83,7 @@ class InvoiceInteractor extends BaseInteractor {
     }
 
     Kommand<Void> saveShowedContextualHelp(){
-        return this.kommander.makeKommand(() -> {
+        return this.kommander.<Void>makeKommand(() -> {
             this.inject(User.class).saveShowedInvoiceContextualHelp();
             // Kommand needs a return value; null stands for Void.
             return null;

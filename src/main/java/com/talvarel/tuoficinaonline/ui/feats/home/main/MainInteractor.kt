@@ -45,7 +45,7 @@ class MainInteractor(val kommander: Kommander, val tag: String) {
     fun getInterstitial(): Kommand<InterstitialData?> {
         return makeKommand {
             // May yield null, as the declared InterstitialData? result allows.
-            inject<Interstitial>().interstitial
+            inject<Interstitial>().getInterstitial()
         }
     }
 

@@ -20,7 +20,7 @@ class LoginInteractor extends BaseInteractor {
     static final int CODE_NOT_CONNECTED = 2;
 
     Kommand<Void> access(String username, String password, boolean isPassport) {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             try {
                 inject(Auth.class).access(username, password, isPassport);
                 return null;
@@ -58,7 +58,7 @@ class LoginInteractor extends BaseInteractor {
      * Completes empty only to report that a stored user exists; the loaded value is discarded.
      */
     Kommand<Void> recoverExistUser() {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             inject(User.class).loadUser();
             return null;
         }).setTag(tag);
@@ -70,7 +70,7 @@ class LoginInteractor extends BaseInteractor {
     }
 
     Kommand<Void> encryptData(String username, String password) {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             // Stores the credentials encrypted with the cipher already unlocked by the successful
             // fingerprint scan.
             inject(Crypto.class).saveData(username, password, false);
@@ -84,7 +84,7 @@ class LoginInteractor extends BaseInteractor {
     }
 
     Kommand<Void> removeUser() {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             inject(User.class).removeUser();
             return null;
         }).setTag(tag);

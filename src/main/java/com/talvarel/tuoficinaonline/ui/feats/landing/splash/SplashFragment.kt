@@ -68,7 +68,7 @@ class SplashFragment : BaseFragment<SplashView, SplashInteractor>() {
                         // never blocks the flow.
                         incrementAccessNumber()
                         fragmentView.startSecondaryAnimation()
-                        val adhoc = interactor.getVersionMessageAdhoc()
+                        val adhoc = interactor.versionMessageAdhoc
                         if (adhoc != null && adhoc.enabled) {
                             // The flow waits for the ad hoc version message to be dismissed before
                             // loading initial data.

@@ -75,5 +75,5 @@ class SplashInteractor : BaseInteractor() {
     /**
      * Read straight from Version on every access; null means there is no version message to show.
      */
-    val versionMessageAdhoc: VersionMessageData? get() = inject(Version::class.java).versionMessage
+    val versionMessageAdhoc: VersionMessageData? get() = inject(Version::class.java).getVersionMessage()
 }

@@ -174,10 +174,10 @@ class SplashView(
         feedbackDelegate.showAdhocVersionMessage(
             title = versionMessageAdhoc.title,
             content = versionMessageAdhoc.content,
-            blocking = versionMessageAdhoc.blocking,
+            bloked = versionMessageAdhoc.blocking,
             buttonEnabled = versionMessageAdhoc.button.enabled,
-            button = versionMessageAdhoc.button.content,
-            buttonLink = versionMessageAdhoc.button.link
+            buttonLinkText = versionMessageAdhoc.button.content,
+            link = versionMessageAdhoc.button.link
         ) { navigate() }
     }
 }

@@ -35,7 +35,7 @@ class NotificationsInteractor extends BaseInteractor {
      * Produces no value; only failures matter to the caller, which restores the row on error.
      */
     Kommand<Void> readNotification(final String id) {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             inject(Notification.class).readNotification(id);
             return null;
         }).setTag(tag);

@@ -21,7 +21,7 @@ class ContractsInteractor extends BaseInteractor {
     }
 
     Kommand<Void> resendConfirmEmail(String email) {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             // Returns null because the command needs a value but the resend has none.
             inject(User.class).resendConfirmEmail(email);
             return null;

@@ -63,7 +63,7 @@ class AccountContractDetailInteractor extends BaseInteractor {
     }
 
     Kommand<Void> setContractAsDefault() {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             try {
                 inject(Contract.class).changeContractDefault();
                 return null;
@@ -75,7 +75,7 @@ class AccountContractDetailInteractor extends BaseInteractor {
     }
 
     Kommand<Void> setEbilling(boolean enable) {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             try {
                 inject(Contract.class).setEbilling(enable);
                 return null;
@@ -87,7 +87,7 @@ class AccountContractDetailInteractor extends BaseInteractor {
     }
 
     Kommand<Void> setBankAccount(String bankAccount) {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
             try {
                 inject(Contract.class).changeBankAccount(bankAccount);
                 return null;
@@ -118,7 +118,7 @@ class AccountContractDetailInteractor extends BaseInteractor {
     }
 
     Kommand<Void> updateContractAddress(String contractId, AddressContractData contractData) {
-        return kommander.makeKommand(() -> {
+        return kommander.<Void>makeKommand(() -> {
                 try {
                     inject(Contract.class).updateContractAddress(contractId, contractData);
                     return null;

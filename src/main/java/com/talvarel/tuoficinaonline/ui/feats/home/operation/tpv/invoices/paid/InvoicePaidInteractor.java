@@ -47,7 +47,7 @@ class InvoicePaidInteractor extends BaseTpvInteractor {
     }
 
     Kommand<Void> removePaymentCard() {
-        return kommander.makeKommand(
+        return kommander.<Void>makeKommand(
                 () -> {
                     inject(Transaction.class).removePaymentCard();
                     return null;
@@ -57,7 +57,7 @@ class InvoicePaidInteractor extends BaseTpvInteractor {
 
     Kommand<Void> downloadPaymentReceiptPdf(List<InvoiceData> invoiceData, String numTransaction, File
             outputPath) {
-        return kommander.makeKommand(
+        return kommander.<Void>makeKommand(
                 () -> {
                     // Guards against downloading before a transaction number exists; the plain
                     // exception reaches the error callback.
@@ -72,7 +72,7 @@ class InvoicePaidInteractor extends BaseTpvInteractor {
     }
 
     Kommand<Void> openPaymentReceiptPdf(File outputPath) {
-        return kommander.makeKommand(
+        return kommander.<Void>makeKommand(
                 () -> {
                     inject(Transaction.class).openPaymentReceiptPdf(outputPath);
                     return null;
