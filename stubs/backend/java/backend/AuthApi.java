@@ -70,8 +70,11 @@ final class AuthApi {
             case "requestPassword": {
                 State.User u = s.users.get(upper(Backend.str(b, "username")));
                 if (u == null || u.passport != passport) throw new ApiError(404, "wrong_user_or_contract");
-                // The restore token would travel by e-mail as a deep link; it is kept here for POST /auth/restore-password.
-                s.restoreTokens.put(State.token(), u.id);
+                // "E-mails" the token as the deep link DeepLinkingActivity reads; POST /auth/restore-password takes it back.
+                String token = State.token();
+                s.restoreTokens.put(token, u.id);
+                s.lastMailedToken = token;
+                System.out.println("[backend] mail to " + u.email + ": " + Backend.BASE_URL + "/app?restoreToken=" + token);
                 return Backend.noContent();
             }
             case "restore-password": {

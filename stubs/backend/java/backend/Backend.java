@@ -85,6 +85,23 @@ public final class Backend {
         }
     }
 
+    /** Sets the lowest app version that may run (below it the version call answers must_update) until the next reset. */
+    public static void setMinimumVersion(String version) {
+        State s = state != null ? state : (state = State.load());
+        synchronized (s) {
+            s.d.version.minimum = version;
+        }
+    }
+
+    /** The restore-password token of the last "e-mail" POST /auth/requestPassword sent (null if none since the last reset). */
+    public static String lastMailedToken() {
+        State s = state;
+        if (s == null) return null;
+        synchronized (s) {
+            return s.lastMailedToken;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("Stand-in backend listening on " + BASE_URL);

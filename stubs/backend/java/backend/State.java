@@ -125,6 +125,7 @@ final class State {
     final Map<String, Session> accessTokens = new HashMap<>();
     final Map<String, String> refreshTokens = new HashMap<>();
     final Map<String, String> restoreTokens = new HashMap<>();
+    String lastMailedToken;
     final Map<String, Map<String, String>> pendingRegistrations = new HashMap<>();
     final Map<String, IssuedCard> issuedCards = new HashMap<>();
     final Map<String, Transaction> transactions = new HashMap<>();

@@ -1,5 +1,5 @@
 // Stand-in for the utility's REST backend, which can't be had: /user/* (the app's UserService).
-// The app's sources lack UserService, so these paths and keys are this stand-in's choice (see the report / README).
+// Paths, methods and keys are those of the app's core.user.UserService.
 package backend;
 
 import backend.Backend.ApiError;
@@ -30,7 +30,7 @@ final class UserApi {
             case "poll":
                 if (r.is("GET")) {
                     boolean own = String.valueOf(u.customerId).equals(r.q("customer"));
-                    return Backend.data(Backend.obj("valid", own && u.pollEligible));
+                    return Backend.data(Backend.obj("show_poll", own && u.pollEligible));
                 }
                 break;
             case "unified-registry":
@@ -44,13 +44,13 @@ final class UserApi {
             case "advertising-id":
                 if (r.is("POST")) {
                     JsonObject b = r.json();
-                    if (!String.valueOf(u.customerId).equals(Backend.str(b, "customerId"))) throw new ApiError(400, "wrong_customer");
-                    u.advertisingId = Backend.str(b, "advertisingId");
+                    if (!String.valueOf(u.customerId).equals(Backend.str(b, "customer_id"))) throw new ApiError(400, "wrong_customer");
+                    u.advertisingId = Backend.str(b, "advertising_id");
                     return Backend.noContent();
                 }
                 break;
             case "password":
-                if (r.is("PUT")) {
+                if (r.is("POST")) {
                     JsonObject b = r.json();
                     if (!u.password.equals(Backend.str(b, "currentPassword"))) throw new ApiError(409, "wrong_current_password");
                     String p = Backend.str(b, "password");
@@ -66,9 +66,9 @@ final class UserApi {
     }
 
     static Object user(State.User u) {
-        return Backend.obj("id", u.id, "customerId", u.customerId, "username", u.id, "email", u.email, "name", u.name,
-                "surname", u.surname, "companyName", u.companyName, "showPendingEmailConfirmation", !u.emailConfirmed,
-                "mobileNumber", u.mobileNumber, "phoneNumber", u.phoneNumber);
+        return Backend.obj("id", u.id, "customer_id", u.customerId, "username", u.id, "email", u.email, "name", u.name,
+                "surname", u.surname, "company_name", u.companyName, "pending_email_confirmation", !u.emailConfirmed,
+                "mobile", u.mobileNumber, "phone", u.phoneNumber);
     }
 
     private static Resp update(JsonObject b, State.User u) {
@@ -93,7 +93,7 @@ final class UserApi {
         if (Backend.blank(email) || !email.contains("@")) throw new ApiError(400, "invalid_email");
         if (oldEmail != null && !oldEmail.equalsIgnoreCase(g.email)) throw new ApiError(400, "wrong_old_email");
         for (State.User x : s.users.values()) {
-            if (x.unifiedRegistry != null && email.equalsIgnoreCase(x.unifiedRegistry.email)) throw new ApiError(409, "repeated_email");
+            if (x.unifiedRegistry != null && email.equalsIgnoreCase(x.unifiedRegistry.email)) throw new ApiError(409, "repeated_unified_registry_email");
         }
         g.email = email;
         return Backend.noContent();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,23 +43,31 @@ public final class TestApp {
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (condition.getAsBoolean()) {
                 return true;
             }
-            sleep();
         }
         return condition.getAsBoolean();
     }
 
-    /** Runs the main looper until nothing has been posted to it for half a second. */
+    /** Runs the main looper until nothing has been scheduled on it for a while (15 s at most). */
     public static void settle() {
         int quiet = 0;
         long end = System.currentTimeMillis() + 15_000;
         while (quiet < 20 && System.currentTimeMillis() < end) {
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
+            quiet = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() == 0 ? quiet + 1 : 0;
+            step();
+        }
+    }
+
+    /** Lets 50 ms pass on the main looper's clock, and a little real time for the background threads. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -105,14 +114,6 @@ public final class TestApp {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(25);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 }

@@ -24,6 +24,7 @@ fun String?.getDate(template: String): Date? {
     }
 }
 
+@JvmName("formatDateOf")
 fun formatDate(date: Date?, dateFormat: String): String = date.formatDate(dateFormat)
 
 /**

@@ -26,9 +26,9 @@ public class TokenEngine implements Token {
 
     @Override
     public String getAccessToken() {
-        // Both branches return "", so the token value never depends on the stored auth data.
+        // Without stored auth data there is no token to send.
         if (getAuthData() != null) {
-            return "";
+            return getAuthData().getAccessToken();
         } else {
             return "";
         }
@@ -37,7 +37,7 @@ public class TokenEngine implements Token {
     @Override
     public String getRefreshToken() {
         if (getAuthData() != null) {
-            return "";
+            return getAuthData().getRefreshToken();
         } else {
             return "";
         }

@@ -106,12 +106,12 @@ class LandingActivity : BaseActivity<LandingView, LandingInteractor>() {
     }
 
     private fun navigate() {
-        // Every redirect currently opens the splash; the when has no else so a new Redirect value
-        // forces a choice here.
+        // Every redirect but the password reset opens the splash; the when has no else so a new
+        // Redirect value forces a choice here.
         val fragment = when (redirect) {
             Redirect.WELCOME_NO_ANIM -> SplashFragment.newInstance()
             Redirect.POST_LOGIN -> SplashFragment.newInstance()
-            Redirect.RESET_PASSWORD -> SplashFragment.newInstance()
+            Redirect.RESET_PASSWORD -> RestorePasswordFragment.newInstance(isNewRegistration)
             Redirect.FROM_MAINTENANCE -> SplashFragment.newInstance()
             Redirect.SPLASH -> SplashFragment.newInstance()
             Redirect.NONE -> SplashFragment.newInstance()
