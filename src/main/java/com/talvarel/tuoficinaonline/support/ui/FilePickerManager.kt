@@ -151,9 +151,9 @@ class FilePickerManager(private val fragment: Fragment) {
                 AttachmentData(
                     type = AttachmentTypeData.JPG,
                     path = file.absolutePath,
-                    name = file.name,
-                    originalName = file.name,
-                    mimeType = "image/jpeg",
+                    filename = file.name,
+                    displayName = file.name,
+                    contentType = "image/jpeg",
                     size = file.length()
                 )
             }

@@ -19,9 +19,9 @@ internal const val PHOTO_REQUEST_CODE = 50000
 internal fun MediaFile.toAttachment() = AttachmentData(
     type = mimeTypeToAttachmentType(),
     path = path,
-    name = name,
-    originalName = name,
-    mimeType = mimeType,
+    filename = name,
+    displayName = name,
+    contentType = mimeType,
     size = size
 )
 

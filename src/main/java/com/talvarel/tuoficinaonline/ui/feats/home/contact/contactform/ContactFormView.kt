@@ -142,7 +142,7 @@ class ContactFormView(private val listener: ContactFormListener) : BaseFragmentV
             listener.onSend(
                 TextUtils.getText(etSubject),
                 TextUtils.getText(etQuestion),
-                attachmentRenderer.getAttachments()
+                attachmentRenderer.attachments
             )
         }
     }
@@ -180,7 +180,7 @@ class ContactFormView(private val listener: ContactFormListener) : BaseFragmentV
     private fun checkAttachments() {
         // Caps attachments at 5: with 5 or more, both add buttons are disabled until one is
         // removed.
-        when (attachmentRenderer.getAttachments().size < 5) {
+        when (attachmentRenderer.attachments.size < 5) {
             true -> enableAttachmentButtons()
             else -> disableAttachmentButtons()
         }
@@ -217,7 +217,7 @@ class ContactFormView(private val listener: ContactFormListener) : BaseFragmentV
      * empty list passes.
      */
     private fun validateAttachments(): Boolean {
-        attachmentRenderer.getAttachments().forEach {
+        attachmentRenderer.attachments.forEach {
             var errorMessage = ""
             // 5 MB per attachment
             if (it.size > 5242880L) {
