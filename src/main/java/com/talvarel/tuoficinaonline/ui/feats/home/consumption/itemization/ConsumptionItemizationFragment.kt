@@ -59,7 +59,7 @@ class ConsumptionItemizationFragment : BaseFragment<ConsumptionItemizationView, 
         return ConsumptionItemizationView(interactor.isFlatRateContract() || interactor.isSmartProductContract(),
                 object : ConsumptionItemizationView.ConsumptionItemizationListener {
                     override fun onConsumptionAdvise() {
-                        context?.showConsumptionItemizationAdviseDialog()
+                        context?.let { showConsumptionItemizationAdviseDialog(it) }
                     }
 
                     override fun onItemSelected(itemizationElementData: ItemizationElementData) {

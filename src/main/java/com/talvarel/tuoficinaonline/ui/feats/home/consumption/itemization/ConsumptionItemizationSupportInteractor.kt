@@ -32,7 +32,7 @@ class ConsumptionItemizationSupportInteractor : BaseInteractor(){
         try {
             // Profile and monthly itemization are loaded in parallel
             val applianceAndItemization  = koncurrent.execute(
-                    Callable { appliance.applianceProfile },
+                    Callable { appliance.getApplianceProfile() },
                     Callable { appliance.getItemization(DateUtils.getStartMonth(theCurrentDate), DateUtils.getEndMonth(theCurrentDate)) })
             // The profile feeds only the completion fraction; VHHeader treats exactly 1.0 as
             // complete.

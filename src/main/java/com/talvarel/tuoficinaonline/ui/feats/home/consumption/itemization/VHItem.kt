@@ -56,11 +56,11 @@ internal class VHItem(viewGroup: ViewGroup, listener: ConsumptionItemizationView
      */
     private fun paintAmounts(showOnlyKwh: Boolean, item: ItemizationElementData) {
         if (showOnlyKwh) {
-            amountPrimary.text = amountPrimary.context.getConsumptionFormatted(item.consumptionKwh)
+            amountPrimary.text = getConsumptionFormatted(amountPrimary.context, item.consumptionKwh)
             amountSecondary.visibility = View.GONE
         } else {
-            amountPrimary.text = amountPrimary.context.getPriceFormatted(item.priceEuro)
-            amountSecondary.text = amountSecondary.context.getConsumptionFormatted(item.consumptionKwh)
+            amountPrimary.text = getPriceFormatted(amountPrimary.context, item.priceEuro)
+            amountSecondary.text = getConsumptionFormatted(amountSecondary.context, item.consumptionKwh)
         }
     }
 }

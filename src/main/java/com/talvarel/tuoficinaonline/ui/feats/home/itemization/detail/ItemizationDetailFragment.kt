@@ -49,7 +49,7 @@ class ItemizationDetailFragment : BaseFragment<ItemizationDetailView, Itemizatio
                     }
                 })
                 // No tag is given, so each tap can open another dialog.
-                dialogCalendar.show(fragmentManager, null)
+                dialogCalendar.show(fragmentManager!!, null)
             }
 
             override fun onClose() {

@@ -44,12 +44,12 @@ class ItemizationDetailHolder(viewGroup: ViewGroup) :
             secondaryAmount.visibility = View.GONE
             // For a flat-rate contract the main figure is the consumption in kWh rather than the
             // price in euros.
-            primaryAmount.text = primaryAmount.context.getConsumptionFormatted(data.consumptionKwh)
+            primaryAmount.text = getConsumptionFormatted(primaryAmount.context, data.consumptionKwh)
         } else {
             // Otherwise consumption goes in the smaller secondary field and the price takes the
             // primary one.
-            secondaryAmount.text = secondaryAmount.context.getConsumptionFormatted(data.consumptionKwh)
-            primaryAmount.text = primaryAmount.context.getPriceFormatted(data.priceEuro)
+            secondaryAmount.text = getConsumptionFormatted(secondaryAmount.context, data.consumptionKwh)
+            primaryAmount.text = getPriceFormatted(primaryAmount.context, data.priceEuro)
         }
     }
 

@@ -21,8 +21,8 @@ class ProfileWizardFragment : BaseFragment<ProfileWizardFragmentView, ProfileWiz
 
     override fun onViewCreated() {
         viewContextInject(Tracker::class.java).sendNavigationTracking(
-                screenName = "Configurador de perfil",
-                folderName = "Itemizacion")
+                screen = "Configurador de perfil",
+                group = "Itemizacion")
         loadProfile()
     }
 
@@ -72,7 +72,7 @@ class ProfileWizardFragment : BaseFragment<ProfileWizardFragmentView, ProfileWiz
         interactor
                 .getData()
                 .setOnCompleted { data ->
-                    isProfileCompleted = data.applianceProfile.getItemizationProfileCompletedPercent() == 1.0
+                    isProfileCompleted = getItemizationProfileCompletedPercent(data.applianceProfile) == 1.0
                     userFirstName = data.firstName
                     updateView(data.applianceProfile)
                     // Runs after updateView so the pager already holds the pages it moves to.
@@ -163,7 +163,7 @@ class ProfileWizardFragment : BaseFragment<ProfileWizardFragmentView, ProfileWiz
         localProfileData.clear()
         localProfileData.addAll(appliances)
         fragmentView.paintAppliances(localProfileData)
-        fragmentView.paintProgress(localProfileData.getItemizationProfileCompletedPercent())
+        fragmentView.paintProgress(getItemizationProfileCompletedPercent(localProfileData))
     }
 
     private fun moveToFirstUnansweredPage(appliances: List<ApplianceData>) {

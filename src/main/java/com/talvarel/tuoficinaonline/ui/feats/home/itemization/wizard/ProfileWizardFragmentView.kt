@@ -94,7 +94,7 @@ class ProfileWizardFragmentView(private val profileWizardListener: ProfileWizard
      * 46, so both the message and the bar read 46 out of 100.
      */
     internal fun paintProgress(percent: Double) {
-        val percentNumber = StringUtils.formatNumberNoDecimals(Math.round(percent * 100.0))
+        val percentNumber = StringUtils.formatNumberNoDecimals(Math.round(percent * 100.0).toDouble())
         tvProfileCompletionPercentMessage.text = String.format(progressTextTemplate, percentNumber)
         pbProfileCompletionProgressBar.max = 100
         // Parses the same formatted string the message shows, so the bar and the text always
