@@ -29,7 +29,7 @@ class DayHourlyCustomView : LinearLayout {
     private var emptyDay = false
     private lateinit var buttonsContent: LinearLayout
     private lateinit var buttonArray: Array<Button>
-    private var dayState: DayState = DayState.NORMAL
+    internal var dayState: DayState = DayState.NORMAL
 
     /**
      * Object for difine the type of the day

@@ -165,14 +165,14 @@ class SpecialDaysCustomView : LinearLayout {
                 val dayName = DateUtils.getSimpleFormat(it.date)
                 // dayListener is set just before this runs in initSpecialDaysCustomView; the cast
                 // fails if it is still null.
-                daysArray[i].initDayHourlyCustomView(it.hours, dayName, maxHoursSelectedPerDay, dayListener as DayHourlyCustomViewListener, checkIsPastDay(it.date), state = dayState)
+                daysArray[i].initDayHourlyCustomView(it.hours, dayName, maxHoursSelectedPerDay, dayListener as DayHourlyCustomViewListener, checkIsPastDay(it.date), dayState = dayState)
                 daysDatesArray[i].text = dayName
             }
             // Slots past the plan's days are reset as disabled empties; this assumes
             // specialDayDataList never has more than daysArray's 10 entries, or the indexing above
             // throws.
             for (i in this.specialDayDataList.size until daysArray.size) {
-                daysArray[i].initDayHourlyCustomView(mutableListOf(), "día ${i + 1}", maxHoursSelectedPerDay, dayListener as DayHourlyCustomViewListener, pastDay = false, disable = true, state = EMPTY_DATE_UNSELECTED)
+                daysArray[i].initDayHourlyCustomView(mutableListOf(), "día ${i + 1}", maxHoursSelectedPerDay, dayListener as DayHourlyCustomViewListener, past = false, emptyDay = true, dayState = EMPTY_DATE_UNSELECTED)
                 daysDatesArray[i].text = "-"
                 daysDatesContentArray[i].background = ContextCompat.getDrawable(daysDatesContentArray[i].context, R.drawable.consumption_plan_unselected_empty)
             }
@@ -206,7 +206,7 @@ class SpecialDaysCustomView : LinearLayout {
         // Needs initSpecialDaysCustomView first; the plan data is force-unwrapped. Empty slots are
         // re-created enabled so a date can be picked for them.
         for (i in specialDaysPlanData!!.specialDayDataList.size until daysArray.size) {
-            daysArray[i].initDayHourlyCustomView(mutableListOf(), "día ${i + 1}", maxHoursSelectedPerDay, dayListener as DayHourlyCustomViewListener, state = EMPTY_DATE_UNSELECTED)
+            daysArray[i].initDayHourlyCustomView(mutableListOf(), "día ${i + 1}", maxHoursSelectedPerDay, dayListener as DayHourlyCustomViewListener, dayState = EMPTY_DATE_UNSELECTED)
             daysDatesArray[i].text = "dd/mm/aaaa"
             daysDatesArray[i].background = ContextCompat.getDrawable(daysDatesArray[i].context, R.drawable.consumption_plan_date_day_empty)
             daysDatesContentArray[i].background = ContextCompat.getDrawable(daysDatesContentArray[i].context, R.drawable.consumption_plan_unselected)

@@ -11,7 +11,6 @@ import com.talvarel.tuoficinaonline.R
 import com.talvarel.tuoficinaonline.domain.model.WeekDaysData
 import com.talvarel.tuoficinaonline.domain.model.WeekDaysPlanData
 
-import kotlinx.android.synthetic.main.custom_typical_week_plan.view.*
 
 class WeekCustomView : LinearLayout {
     private val initTimeHour = 7
@@ -24,6 +23,13 @@ class WeekCustomView : LinearLayout {
     private lateinit var nestedScrollView: NestedScrollView
     private lateinit var buttonHourPattern: Button
     private lateinit var daysArray: Array<DayHourlyCustomView>
+    private val mondayDayHourlyCustom by lazy { findViewById<DayHourlyCustomView>(R.id.mondayDayHourlyCustom) }
+    private val tuesdayDayHourlyCustom by lazy { findViewById<DayHourlyCustomView>(R.id.tuesdayDayHourlyCustom) }
+    private val wednesdayDayHourlyCustom by lazy { findViewById<DayHourlyCustomView>(R.id.wednesdayDayHourlyCustom) }
+    private val thursdayDayHourlyCustom by lazy { findViewById<DayHourlyCustomView>(R.id.thursdayDayHourlyCustom) }
+    private val fridayDayHourlyCustom by lazy { findViewById<DayHourlyCustomView>(R.id.fridayDayHourlyCustom) }
+    private val saturdayDayHourlyCustom by lazy { findViewById<DayHourlyCustomView>(R.id.saturdayDayHourlyCustom) }
+    private val sundayDayHourlyCustom by lazy { findViewById<DayHourlyCustomView>(R.id.sundayDayHourlyCustom) }
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -154,19 +160,19 @@ class WeekCustomView : LinearLayout {
 
     private fun paintWeekDaysPlanData(){
 
-        mondayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.getWeekDaysData().getMonday(), mondayDayHourlyCustom.resources.getString(R.string.monday), maxHoursSelectedPerDay, dayListener);
+        mondayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.weekDaysData.monday, mondayDayHourlyCustom.resources.getString(R.string.monday), maxHoursSelectedPerDay, dayListener);
 
-        tuesdayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.getWeekDaysData().getTuesday(), tuesdayDayHourlyCustom.resources.getString(R.string.tuesday), maxHoursSelectedPerDay, dayListener);
+        tuesdayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.weekDaysData.tuesday, tuesdayDayHourlyCustom.resources.getString(R.string.tuesday), maxHoursSelectedPerDay, dayListener);
 
-        wednesdayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.getWeekDaysData().getWednesday(), wednesdayDayHourlyCustom.resources.getString(R.string.wednesday), maxHoursSelectedPerDay, dayListener);
+        wednesdayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.weekDaysData.wednesday, wednesdayDayHourlyCustom.resources.getString(R.string.wednesday), maxHoursSelectedPerDay, dayListener);
 
-        thursdayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.getWeekDaysData().getThursday(), thursdayDayHourlyCustom.resources.getString(R.string.thursday), maxHoursSelectedPerDay, dayListener);
+        thursdayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.weekDaysData.thursday, thursdayDayHourlyCustom.resources.getString(R.string.thursday), maxHoursSelectedPerDay, dayListener);
 
-        fridayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.getWeekDaysData().getFriday(), fridayDayHourlyCustom.resources.getString(R.string.friday), maxHoursSelectedPerDay, dayListener);
+        fridayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.weekDaysData.friday, fridayDayHourlyCustom.resources.getString(R.string.friday), maxHoursSelectedPerDay, dayListener);
 
-        saturdayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.getWeekDaysData().getSaturday(), saturdayDayHourlyCustom.resources.getString(R.string.saturday), maxHoursSelectedPerDay, dayListener);
+        saturdayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.weekDaysData.saturday, saturdayDayHourlyCustom.resources.getString(R.string.saturday), maxHoursSelectedPerDay, dayListener);
 
-        sundayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.getWeekDaysData().getSunday(), sundayDayHourlyCustom.resources.getString(R.string.sunday), maxHoursSelectedPerDay, dayListener);
+        sundayDayHourlyCustom.initDayHourlyCustomView(weekDaysPlanData.weekDaysData.sunday, sundayDayHourlyCustom.resources.getString(R.string.sunday), maxHoursSelectedPerDay, dayListener);
 
         // Recounted after every day is repainted so getHoursLeft reflects the restored selections
         // rather than the previous count.

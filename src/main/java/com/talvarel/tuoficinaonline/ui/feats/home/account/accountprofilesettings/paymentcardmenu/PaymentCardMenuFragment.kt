@@ -45,7 +45,7 @@ class PaymentCardMenuFragment: BaseFragment<PaymentCardMenuView, PaymentCardMenu
             override fun onDeletePaymentCard() {
                 // The card is removed only after the user confirms the dialog; the !! throws if
                 // the fragment is detached when the button is tapped.
-                context!!.showDeletePaymentCardDialogConfirm {
+                showDeletePaymentCardDialogConfirm(context!!) {
                     removePaymentCard()
                 }
             }

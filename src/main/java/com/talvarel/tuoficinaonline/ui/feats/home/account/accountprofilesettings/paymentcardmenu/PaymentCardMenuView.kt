@@ -67,10 +67,10 @@ class PaymentCardMenuView(
         // retry restores it.
         clContent.visibility = View.GONE
         feedbackDelegate.showFeedback(
-            titleRes = R.string.payment_card_menu_fragment_delete_payment_card_error_title,
-            subTitleRes = R.string.payment_card_menu_fragment_delete_payment_card_error_description,
-            iconRes = R.drawable.ic_error,
-            showRetry = true
+            title = R.string.payment_card_menu_fragment_delete_payment_card_error_title,
+            description = R.string.payment_card_menu_fragment_delete_payment_card_error_description,
+            icon = R.drawable.ic_error,
+            showRetryButton = true
         )
     }
 }

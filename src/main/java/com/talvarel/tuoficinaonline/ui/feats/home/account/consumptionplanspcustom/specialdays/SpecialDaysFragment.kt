@@ -39,8 +39,8 @@ class SpecialDaysFragment : BaseFragment<SpecialDaysView, SpecialDaysInteractor>
                 showDatePicker(numDay)
             }
 
-            override fun onSaveChanges(specialDayDataList: MutableList<SpecialDayData>) {
-                saveSpecialDays(specialDayDataList)
+            override fun onSaveChanges(specialDayDataList: List<SpecialDayData>) {
+                saveSpecialDays(specialDayDataList.toMutableList())
             }
 
             override fun onRetryLoadData() {

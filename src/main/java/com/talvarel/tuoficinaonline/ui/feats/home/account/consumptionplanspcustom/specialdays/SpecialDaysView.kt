@@ -80,7 +80,7 @@ class SpecialDaysView(val listener: SpecialDaysListener) : BaseFragmentView(R.la
     private fun setUpListeners() {
         btEditMode.setOnClickListener { showEditMode() }
         btExitWithoutSave.setOnClickListener {
-            clContent.context.showSpSpecialDaysCustomExitWithoutSaveModal {
+            showSpSpecialDaysCustomExitWithoutSaveModal(clContent.context) {
                 showPreviewMode()
             }
         }
@@ -219,7 +219,7 @@ class SpecialDaysView(val listener: SpecialDaysListener) : BaseFragmentView(R.la
      * a negative count is treated the same as a complete plan.
      */
     private fun updateHoursLeft() {
-        val hoursLeft = specialDaysCustomView.hoursLeft
+        val hoursLeft = specialDaysCustomView.getHoursLeft()
         if (hoursLeft > 0) {
             // Exactly one remaining hour uses the singular string; every other positive count, for
             // example 3, uses the plural one.
@@ -237,17 +237,17 @@ class SpecialDaysView(val listener: SpecialDaysListener) : BaseFragmentView(R.la
     private fun onSaveButtonClicked() {
         // Saving is blocked while any hour is still unassigned; the message quotes
         // maxPromotedHours, the total that must be placed, not the remaining count.
-        if (specialDaysCustomView.hoursLeft > 0) {
-            btSaveChanges.context.showHoursLeftIncluded(btSaveChanges.context.getString(R.string.error_hours_to_include, maxPromotedHours))
+        if (specialDaysCustomView.getHoursLeft() > 0) {
+            showHoursLeftIncluded(btSaveChanges.context, btSaveChanges.context.getString(R.string.error_hours_to_include, maxPromotedHours))
         } else {
-            btSaveChanges.context.showSpSpecialDaysCustomSaveModal {
+            showSpSpecialDaysCustomSaveModal(btSaveChanges.context) {
                 saveChanges()
             }
         }
     }
 
     private fun showConfigInfo() {
-        ibInfo.context.showConfigurationSpecialDaysInfo(specialDaysPlanData.maxAllowedChanges)
+        showConfigurationSpecialDaysInfo(ibInfo.context, specialDaysPlanData.maxAllowedChanges)
     }
 
     private fun showChangesInfo() {
@@ -315,7 +315,7 @@ class SpecialDaysView(val listener: SpecialDaysListener) : BaseFragmentView(R.la
     }
 
     private fun saveChanges() {
-        listener.onSaveChanges(specialDaysCustomView.specialDayDataList)
+        listener.onSaveChanges(specialDaysCustomView.getSpecialDayDataList())
     }
 
     private fun showEditMode() {
@@ -326,7 +326,7 @@ class SpecialDaysView(val listener: SpecialDaysListener) : BaseFragmentView(R.la
             AnimationUtils.fadeOut(clHeaderShowMode)
             AnimationUtils.fadeIn(clHeaderEditMode)
         } else {
-            btEditMode.context.showNoMoreChangesAllowed()
+            showNoMoreChangesAllowed(btEditMode.context)
         }
     }
 
@@ -362,8 +362,8 @@ class SpecialDaysView(val listener: SpecialDaysListener) : BaseFragmentView(R.la
         feedbackDelegate.showFeedback(R.string.special_days_save_title_success,
                 R.string.special_days_save_comment_success,
                 R.drawable.ic_feedback_ok,
-                showFinishButton = true,
-                finishCallback = { hideFeedback() }
+                closable = true,
+                closeAction = { hideFeedback() }
         )
         hideLoading()
     }

@@ -84,7 +84,7 @@ class WeekView(val listener: WeekListener) : BaseFragmentView(R.layout.week_frag
         }
 
         btExitWithoutSave.setOnClickListener {
-            typicalWeekView.context.showSpCustomExitWithoutSaveModal(confirmCallback = {
+            showSpCustomExitWithoutSaveModal(typicalWeekView.context, onExit = {
                 showPreviewMode()
             })
         }
@@ -96,9 +96,9 @@ class WeekView(val listener: WeekListener) : BaseFragmentView(R.layout.week_frag
      * This reads weekDaysPlanData, so tapping info before the first paintConsumptionPlan would hit
      * an uninitialized lateinit.
      */
-    private fun showConfigInfo() = ibInfo.context.showConfigurationTypicalWeekInfo(weekDaysPlanData.maxAllowedChanges)
+    private fun showConfigInfo() = showConfigurationTypicalWeekInfo(ibInfo.context, weekDaysPlanData.maxAllowedChanges)
 
-    private fun saveChanges() = listener.onSaveChanges(typicalWeekView.weekDaysData)
+    private fun saveChanges() = listener.onSaveChanges(typicalWeekView.getWeekDaysData())
 
     private fun showInfoToUser(message: String) {
         val inflater = LayoutInflater.from(clContent.context)
@@ -128,7 +128,7 @@ class WeekView(val listener: WeekListener) : BaseFragmentView(R.layout.week_frag
             AnimationUtils.fadeOut(clHeaderShowMode)
             AnimationUtils.fadeIn(clHeaderEditMode)
         } else {
-            btEditMode.context.showNoMoreChangesAllowed()
+            showNoMoreChangesAllowed(btEditMode.context)
         }
     }
 
@@ -173,14 +173,14 @@ class WeekView(val listener: WeekListener) : BaseFragmentView(R.layout.week_frag
         // must be placed first. The error text quotes maxPromotedHours and not the remaining
         // count.
         if (typicalWeekView.getHoursLeft() > 0) {
-            btSaveChanges.context.showHoursLeftIncluded(
+            showHoursLeftIncluded(btSaveChanges.context,
                 btSaveChanges.context.getString(R.string.error_hours_to_include, maxPromotedHours)
             )
         } else {
             // The dialog is passed counter + 1 because it describes the change about to be spent.
             // For example, with 1 of 3 used it reports this save as change 2 of 3. The view's
             // weekDaysData goes to the listener only when the user confirms.
-            btSaveChanges.context.showSpCustomSaveModal(weekDaysPlanData.counter + 1, weekDaysPlanData.maxAllowedChanges, { saveChanges() })
+            showSpCustomSaveModal(btSaveChanges.context, weekDaysPlanData.counter + 1, weekDaysPlanData.maxAllowedChanges, { saveChanges() })
         }
     }
 
@@ -254,10 +254,10 @@ class WeekView(val listener: WeekListener) : BaseFragmentView(R.layout.week_frag
             clContent.visibility = View.VISIBLE
         }
         feedbackDelegate.showFeedback(
-            titleResourceId = R.string.critical_error_not_connected_title,
-            descriptionResourceId = R.string.critical_error_not_connected_description,
-            imageResourceId = R.drawable.ic_no_connectivity_error,
-            imageBlendModeEnabled = true
+            title = R.string.critical_error_not_connected_title,
+            description = R.string.critical_error_not_connected_description,
+            icon = R.drawable.ic_no_connectivity_error,
+            showRetryButton = true
         )
         hideLoading()
     }
@@ -265,8 +265,8 @@ class WeekView(val listener: WeekListener) : BaseFragmentView(R.layout.week_frag
     fun showError() {
         clContent.visibility = View.GONE
         feedbackDelegate.showFeedback(
-            titleResourceId = R.string.week_title_error,
-            descriptionResourceId = R.string.week_comment_error
+            title = R.string.week_title_error,
+            description = R.string.week_comment_error
         )
         hideLoading()
     }
@@ -277,10 +277,10 @@ class WeekView(val listener: WeekListener) : BaseFragmentView(R.layout.week_frag
         // again, with the unsaved edits still in place.
         feedbackDelegate.setRetry { hideFeedback() }
         feedbackDelegate.showFeedback(
-            titleResourceId = R.string.week_save_title_error,
-            descriptionResourceId = messageResourceId,
-            imageResourceId = R.drawable.ic_feedback_error,
-            imageBlendModeEnabled = true
+            title = R.string.week_save_title_error,
+            description = messageResourceId,
+            icon = R.drawable.ic_feedback_error,
+            showRetryButton = true
         )
         hideLoading()
     }
@@ -311,11 +311,11 @@ class WeekView(val listener: WeekListener) : BaseFragmentView(R.layout.week_frag
         // hideFeedback.
         clContent.visibility = View.GONE
         feedbackDelegate.showFeedback(
-            titleResourceId = R.string.week_save_title_success,
-            descriptionResourceId = R.string.week_save_comment_success,
-            imageResourceId = R.drawable.ic_feedback_ok,
-            primaryButtonEnabled = true,
-            primaryButtonAction = { hideFeedback() }
+            title = R.string.week_save_title_success,
+            description = R.string.week_save_comment_success,
+            icon = R.drawable.ic_feedback_ok,
+            closable = true,
+            closeAction = { hideFeedback() }
         )
         hideLoading()
     }
