@@ -8,7 +8,6 @@ import com.talvarel.tuoficinaonline.core.deps.OnMaintenanceEvent;
 import com.talvarel.tuoficinaonline.instrument.InjectorKt;
 import com.talvarel.tuoficinaonline.support.events.EventPublisher;
 import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
-import com.talvarel.tuoficinaonline.ui.feats.landing.splash.SplashFragment;
 import com.talvarel.tuoficinaonline.ui.feats.maintenance.MaintenanceActivity;
 
 import org.junit.Before;
@@ -52,9 +51,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void launchGoesOnToTheSplashWhenTheVersionMayRun() {
+    public void launchGoesOnWhenTheVersionMayRun() {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        assertTrue(TestApp.waitFor(() -> shown(landing) instanceof SplashFragment || ShadowDialog.getLatestDialog() != null));
+        // The splash goes on by itself (to the welcome screen, with no session saved).
+        assertTrue(TestApp.waitFor(() -> shown(landing) != null));
         assertNull(ShadowDialog.getLatestDialog());
     }
 

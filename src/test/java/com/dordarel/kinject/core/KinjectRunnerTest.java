@@ -1,6 +1,6 @@
 package com.dordarel.kinject.core;
 
-import android.app.Application;
+import com.talvarel.tuoficinaonline.OOLApplication;
 
 import com.dordarel.kinject.Kinject;
 import com.dordarel.kommander.Kommander;
@@ -33,7 +33,7 @@ import static org.junit.Assert.assertThrows;
 @RunWith(RobolectricTestRunner.class)
 public class KinjectRunnerTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final OOLApplication app = (OOLApplication) RuntimeEnvironment.getApplication();
     private final Kinject kinject = Kinject.instantiate(AppModuleMapper.from(new AppModule(app)));
 
     @Test
