@@ -17,6 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.talvarel.tuoficinaonline.core.auth.Auth;
+import com.talvarel.tuoficinaonline.core.auth.AuthException;
+import com.talvarel.tuoficinaonline.instrument.InjectorKt;
+import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
+
 import org.robolectric.Robolectric;
 
 import backend.Backend;
@@ -37,6 +42,15 @@ public final class TestApp {
         Backend.start();
         Backend.reset();
         Device.install();
+    }
+
+    /**
+     * Logs in through the app's own Auth engine, as the login screen does, then starts the app as the launcher
+     * does: the splash restores the session and opens home or the contract changer. Returns the shown activity.
+     */
+    public static Activity signIn(String user, String password) throws AuthException {
+        InjectorKt.inject(Auth.class).access(user, password, false);
+        return follow(Robolectric.buildActivity(LandingActivity.class).setup().get());
     }
 
     /** Runs the main looper until the condition holds (or 15 s pass); returns the condition. */
