@@ -93,6 +93,15 @@ public final class Backend {
         }
     }
 
+    /** Lets every access token issued so far expire (as TOKEN_SECONDS passing would); refresh tokens stay valid. */
+    public static void expireSessions() {
+        State s = state;
+        if (s == null) return;
+        synchronized (s) {
+            s.accessTokens.clear();
+        }
+    }
+
     /** The restore-password token of the last "e-mail" POST /auth/requestPassword sent (null if none since the last reset). */
     public static String lastMailedToken() {
         State s = state;
