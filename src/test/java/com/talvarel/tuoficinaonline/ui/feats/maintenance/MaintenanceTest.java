@@ -1,0 +1,81 @@
+package com.talvarel.tuoficinaonline.ui.feats.maintenance;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.talvarel.tuoficinaonline.ActivityLifecycle;
+import com.talvarel.tuoficinaonline.R;
+import com.talvarel.tuoficinaonline.TestApp;
+import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
+import com.talvarel.tuoficinaonline.ui.feats.landing.LandingTest;
+import com.talvarel.tuoficinaonline.ui.feats.landing.WelcomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M1 maintenance screen on a 503; M3 version recheck on every return to the foreground. */
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceTest {
+
+    @Before
+    public void setUp() {
+        TestApp.start();
+    }
+
+    @Test
+    public void maintenanceScreenShowsTheBackendMessage() {
+        Backend.setMaintenance(true);
+        Activity maintenance = TestApp.follow(Robolectric.buildActivity(LandingActivity.class).setup().get());
+        assertTrue(maintenance instanceof MaintenanceActivity);
+        assertTrue(TestApp.texts(maintenance).contains("Estamos mejorando el servicio. Vuelve a intentarlo en unos minutos."));
+
+        Backend.setMaintenance(false);
+        LandingTest.click(maintenance, R.id.maintenance_activity_retry_button);
+        Activity landing = TestApp.follow(maintenance);
+        assertTrue(TestApp.waitFor(() -> LandingTest.shown(landing) instanceof WelcomeFragment));
+    }
+
+    @Test
+    public void versionIsRecheckedOnReturnToTheForeground() throws Exception {
+        freshProcessLifecycle();
+        ActivityController<LandingActivity> app = Robolectric.buildActivity(LandingActivity.class).setup();
+        assertTrue(TestApp.waitFor(() -> LandingTest.shown(app.get()) instanceof WelcomeFragment));
+        app.pause().stop();
+        Backend.setMinimumVersion("9.0.0");
+        app.restart().resume();
+        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.custom_view_app_update_version_textview).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+    }
+
+    /**
+     * ActivityLifecycle counts started activities in static fields, registered on the first Application only;
+     * each test runs a new Application in the same JVM, so this test starts the count afresh on its own.
+     */
+    private static void freshProcessLifecycle() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Field instance = ActivityLifecycle.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        application.unregisterActivityLifecycleCallbacks((ActivityLifecycle) instance.get(null));
+        instance.set(null, null);
+        ActivityLifecycle.init(application);
+    }
+}
