@@ -130,7 +130,9 @@ final class ContractApi {
     }
 
     private static Object address(State s, State.Address a) {
-        return Backend.obj("building", a.building, "community", a.community, "floor", a.floor, "full_address", fullAddress(s, a),
+        // Parts the address lacks are sent as empty texts, not left out.
+        return Backend.obj("building", a.building == null ? "" : a.building, "community", a.community == null ? "" : a.community,
+                "floor", a.floor, "full_address", fullAddress(s, a),
                 "letter", a.letter, "municipality", a.municipality, "number", a.number, "province", a.province, "street", a.street,
                 "street_type", a.streetType, "postal_code", a.postalCode);
     }

@@ -62,7 +62,7 @@ final class State {
         String advertisingId; String pushToken; boolean interstitialDismissed; int confirmationEmailsSent;
     }
 
-    static class Registry { Boolean active; String id; String email; }
+    static class Registry { Boolean active; String id; String email; String previousEmail; }
 
     static class Contract {
         String id; String number; String name; String type; String state; String cups; String product; String consumptionProduct;

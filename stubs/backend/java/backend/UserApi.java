@@ -76,13 +76,14 @@ final class UserApi {
         String email = Backend.str(b, "email"), mobile = Backend.str(b, "mobile"), phone = Backend.str(b, "phone");
         if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(400, "invalid_email");
         if (mobile != null && !mobile.isEmpty() && !mobile.matches("[67][0-9]{8}")) throw new ApiError(400, "invalid_mobile");
-        if (phone != null && !phone.isEmpty() && !phone.matches("[89][0-9]{8}")) throw new ApiError(400, "invalid_phone");
+        // A blank phone (the app sends " " for none) clears it.
+        if (phone != null && !Backend.blank(phone) && !phone.matches("[89][0-9]{8}")) throw new ApiError(400, "invalid_phone");
         if (email != null && !email.equalsIgnoreCase(u.email)) {
             u.email = email;
             u.emailConfirmed = false;
         }
         if (mobile != null) u.mobileNumber = mobile;
-        if (phone != null) u.phoneNumber = phone;
+        if (phone != null) u.phoneNumber = phone.trim();
         return Backend.noContent();
     }
 
@@ -91,10 +92,13 @@ final class UserApi {
         State.Registry g = u.unifiedRegistry;
         if (g == null || g.id == null || !g.id.equals(globalId)) throw new ApiError(400, "wrong_registry");
         if (Backend.blank(email) || !email.contains("@")) throw new ApiError(400, "invalid_email");
+        // A resend repeats the change already made: the same new e-mail from the same old one.
+        if (email.equalsIgnoreCase(g.email) && oldEmail != null && oldEmail.equalsIgnoreCase(g.previousEmail)) return Backend.noContent();
         if (oldEmail != null && !oldEmail.equalsIgnoreCase(g.email)) throw new ApiError(400, "wrong_old_email");
         for (State.User x : s.users.values()) {
             if (x.unifiedRegistry != null && email.equalsIgnoreCase(x.unifiedRegistry.email)) throw new ApiError(409, "repeated_unified_registry_email");
         }
+        g.previousEmail = g.email;
         g.email = email;
         return Backend.noContent();
     }
