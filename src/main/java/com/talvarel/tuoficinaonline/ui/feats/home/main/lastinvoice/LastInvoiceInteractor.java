@@ -122,12 +122,10 @@ class LastInvoiceInteractor extends BaseInteractor {
     }
 
     /**
-     * The save runs at once on the calling thread and null is returned, so callers must not
-     * execute or chain the result.
+     * Returns MainInteractor's Kommand unstarted; the caller runs it.
      */
-    Kommand<Void> savePollAnswerTimestamp(){
-        mainInteractor.savePollAnswerTimestamp();
-        return null;
+    Kommand<?> savePollAnswerTimestamp(){
+        return mainInteractor.savePollAnswerTimestamp();
     }
 
     Kommand<String> retrieveCustomerId(){
