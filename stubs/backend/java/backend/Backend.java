@@ -93,6 +93,16 @@ public final class Backend {
         }
     }
 
+    /** Locks or unlocks one section of the version answer's maintenance list (INVOICES, CONSUMPTIONS) until the next reset. */
+    public static void setSectionLocked(String section, boolean locked) {
+        State s = state != null ? state : (state = State.load());
+        synchronized (s) {
+            for (com.google.gson.JsonElement e : s.d.version.maintenance.getAsJsonArray()) {
+                if (section.equals(e.getAsJsonObject().get("section").getAsString())) e.getAsJsonObject().addProperty("locked", locked);
+            }
+        }
+    }
+
     /** The restore-password token of the last "e-mail" POST /auth/requestPassword sent (null if none since the last reset). */
     public static String lastMailedToken() {
         State s = state;

@@ -27,8 +27,7 @@ public class InvoiceEngine implements Invoice {
     private String lastInvoiceId = "";
     private String lastInvoiceDay = "";
     /**
-     * Paging cursor shared by getInvoices, getMoreInvoices and getUnpaidInvoices, so whichever ran
-     * last decides where the next page starts.
+     * Paging cursor of the invoice history, set by getInvoices and getMoreInvoices.
      */
     private boolean isMorePagesNeeded = true;
 
@@ -122,9 +121,6 @@ public class InvoiceEngine implements Invoice {
         try {
             ContractData currentContract = loadCurrentContract();
             InvoicesData invoices = this.service.unpaidInvoices(currentContract.id, INVOICES_ITEMS);
-            // Unpaid lists move the same cursor, so a following getMoreInvoices pages from this
-            // list's last item.
-            updatePagination(invoices.listData);
 
             return invoices;
         } catch (ContractException e) {
