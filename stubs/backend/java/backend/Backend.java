@@ -103,6 +103,14 @@ public final class Backend {
         }
     }
 
+    /** Sets (or, with null, clears) a contract's bank account until the next reset. */
+    public static void setBankAccount(String contractId, String iban) {
+        State s = state != null ? state : (state = State.load());
+        synchronized (s) {
+            s.contracts.get(contractId).bankAccount = iban;
+        }
+    }
+
     /** The restore-password token of the last "e-mail" POST /auth/requestPassword sent (null if none since the last reset). */
     public static String lastMailedToken() {
         State s = state;
