@@ -27,8 +27,7 @@ public class InvoiceEngine implements Invoice {
     private String lastInvoiceId = "";
     private String lastInvoiceDay = "";
     /**
-     * Paging cursor shared by getInvoices and getMoreInvoices, so whichever ran last decides where
-     * the next page starts.
+     * Paging cursor of the invoice history, set by getInvoices and getMoreInvoices.
      */
     private boolean isMorePagesNeeded = true;
 
