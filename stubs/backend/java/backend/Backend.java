@@ -93,6 +93,16 @@ public final class Backend {
         }
     }
 
+    /** Locks or unlocks an app section of the version answer's maintenance list ("CONSUMPTIONS", "INVOICES") until the next reset. */
+    public static void setSectionLocked(String section, boolean locked) {
+        State s = state != null ? state : (state = State.load());
+        synchronized (s) {
+            for (JsonElement e : s.d.version.maintenance.getAsJsonArray()) {
+                if (section.equals(str(e.getAsJsonObject(), "section"))) e.getAsJsonObject().addProperty("locked", locked);
+            }
+        }
+    }
+
     /** The restore-password token of the last "e-mail" POST /auth/requestPassword sent (null if none since the last reset). */
     public static String lastMailedToken() {
         State s = state;

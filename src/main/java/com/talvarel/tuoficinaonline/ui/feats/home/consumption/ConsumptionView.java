@@ -23,6 +23,7 @@ class ConsumptionView extends BaseFragmentView {
     private TabLayout tabLayout;
     private PagingViewPager viewPager;
     private ConsumptionAdapter adapter;
+    private ConsumptionTab pendingTab;
     private ConstraintLayout loading;
     private FeedbackDelegate feedbackDelegate;
 
@@ -60,10 +61,15 @@ class ConsumptionView extends BaseFragmentView {
         // The pager does not fire onPageSelected for the initial page, so it is reported by hand
         // for tracking.
         listener.onPageSelected(FIRST_PAGE);
+        if (pendingTab != null) navigate(pendingTab);
     }
 
     void navigate(ConsumptionTab type) {
-        // Needs setAdapter to have run first; adapter is null until then.
+        // Asked for before setAdapter (the tabs wait for the itemization preload): done once they are set.
+        if (adapter == null) {
+            pendingTab = type;
+            return;
+        }
         int index = adapter.getIndex(type);
         // A tab not available for this contract gives -1 and is ignored.
         if (isValidTabIndex(index)) {
