@@ -102,6 +102,27 @@ public final class Backend {
         }
     }
 
+    /** The advertising id last sent for the user (POST /user/advertising-id), or null. */
+    public static String advertisingId(String userId) {
+        synchronized (state) {
+            return state.users.get(userId).advertisingId;
+        }
+    }
+
+    /** How many confirmation e-mails the user has asked to be sent again (POST /user/confirm-email). */
+    public static int confirmationEmailsSent(String userId) {
+        synchronized (state) {
+            return state.users.get(userId).confirmationEmailsSent;
+        }
+    }
+
+    /** The contact-form messages received (POST /contract/{number}/contact), oldest first, as JSON. */
+    public static String contactMessages() {
+        synchronized (state) {
+            return GSON.toJson(state.contactMessages);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("Stand-in backend listening on " + BASE_URL);
