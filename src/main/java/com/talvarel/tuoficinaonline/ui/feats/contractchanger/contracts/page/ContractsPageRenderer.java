@@ -29,6 +29,7 @@ class ContractsPageRenderer {
     private ContractPageItemDecorator contractPageItemDecorator;
     private final OnContractListener listener;
     private boolean showInactiveContracts;
+    private boolean hasHeader;
 
     private int lightContractGroupIndex = -1;
     private int gasContractGroupIndex = -1;
@@ -81,6 +82,7 @@ class ContractsPageRenderer {
     }
 
     void toggleHeader(Boolean toggle) {
+        hasHeader = toggle;
         contractPageItemDecorator.setHasHeader(toggle);
         if (toggle) {
             // Any non-null object enables the header row; its content comes from
@@ -136,7 +138,7 @@ class ContractsPageRenderer {
 
         @Override
         protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
-            ((ContractComplexHolder) viewHolder).paintContract(getItem(index), needHeader(index));
+            ((ContractComplexHolder) viewHolder).paintContract(getItem(index), needHeader(hasHeader ? index - 1 : index));
         }
 
         @Override
