@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 import com.talvarel.tuoficinaonline.R;
 import com.talvarel.tuoficinaonline.Screens;
 import com.talvarel.tuoficinaonline.TestApp;
@@ -52,6 +55,10 @@ public class DeepLinkingActivityTest {
         assertTrue(homeAfter(view("/app/contract/100001/invoice")) instanceof InvoicesFragment);
         assertTrue(homeAfter(view("/app/contract/100001/accumulated")) instanceof ConsumptionFragment);
         assertTrue(homeAfter(view("/app/contract/100001/user")) instanceof AccountFragment);
+        // Daily consumption: the consumption tab, on its daily page.
+        Fragment consumption = (Fragment) homeAfter(view("/app/contract/100001/daily"));
+        TabLayout pages = consumption.getView().findViewById(R.id.consumption_fragment_tablayout);
+        assertEquals(consumption.getString(R.string.consumption_tab_daily), pages.getTabAt(pages.getSelectedTabPosition()).getText().toString());
     }
 
     @Test
