@@ -2,7 +2,11 @@ package com.talvarel.tuoficinaonline.ui.feats.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.roughike.bottombar.BottomBar;
 
 import com.talvarel.tuoficinaonline.R;
 import com.talvarel.tuoficinaonline.Screens;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -107,10 +112,10 @@ public class HomeActivityTest {
     }
 
     private static List<String> titles(FrameLayout parent) {
-        List<String> titles = new java.util.ArrayList<>();
-        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) ((com.roughike.bottombar.BottomBar) parent.getChildAt(0)).getBar()).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((BottomBar) parent.getChildAt(0)).getBar()).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            titles.add(((android.widget.TextView) tabs.getChildAt(i).findViewById(R.id.bb_bottom_bar_title)).getText().toString());
+            titles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.bb_bottom_bar_title)).getText().toString());
         }
         return titles;
     }
