@@ -21,14 +21,23 @@ import java.security.Security;
 
 public final class Device {
 
+    private static final String ADVERTISING_ID_SERVICE = "com.google.android.gms.ads.identifier.service.START";
+
+    private static AdvertisingIdService advertisingIdService;
+
     private Device() {
     }
 
     public static void install() {
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE;
+        installPackage(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE);
+        installPackage(GoogleApiAvailability.GOOGLE_PLAY_STORE_PACKAGE);
+        // Play services' advertising-id service, for the binding that AdvertisingIdClient makes.
+        advertisingIdService = new AdvertisingIdService();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(ADVERTISING_ID_SERVICE).setPackage(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE),
+                new ComponentName(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE, ADVERTISING_ID_SERVICE),
+                advertisingIdService);
         ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(playServices);
         // A web browser, for the links the app opens only when something can show them.
         ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
@@ -50,5 +59,16 @@ public final class Device {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+    }
+
+    /** The advertising id that the device's Play services give out. */
+    public static String advertisingId() {
+        return advertisingIdService.advertisingId;
+    }
+
+    private static void installPackage(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
