@@ -1,6 +1,7 @@
 package com.talvarel.tuoficinaonline.ui.feats.landing.login;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -75,16 +77,35 @@ public class LoginTest {
 
         // Next start without a session: the known user's scan unlocks the stored credentials and logs in.
         InjectorKt.inject(Auth.class).remove();
+        // What the first home screen started meanwhile is not this start's.
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         LandingActivity next = LandingTest.welcome();
         click(next, R.id.welcome_fragment_login_button);
         assertTrue(TestApp.waitFor(() -> dialogView(R.id.authFingerPrintButtonKo) != null));
         touchSensor();
-        assertTrue(TestApp.follow(next) instanceof HomeActivity);
+        assertTrue(TestApp.waitFor(LoginTest::homeStarted));
+    }
+
+    /** Whether home was started; the first home screen, still running, may start other screens meanwhile. */
+    private static boolean homeStarted() {
+        Intent started;
+        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && HomeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View dialogView(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        // Any dialog on screen: the home screen left behind may show its own pop-ups meanwhile.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog.findViewById(id);
+            }
+        }
+        return null;
     }
 
     private static void touchSensor() {
