@@ -2,11 +2,9 @@ package com.talvarel.tuoficinaonline.ui.feats.home.operation.tpv.paymentcard.reg
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.talvarel.tuoficinaonline.R;
 import com.talvarel.tuoficinaonline.TestApp;
@@ -17,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.talvarel.tuoficinaonline.ui.feats.home.operation.tpv.TpvScreens.click;
+import static com.talvarel.tuoficinaonline.ui.feats.home.operation.tpv.TpvScreens.openPayment;
+import static com.talvarel.tuoficinaonline.ui.feats.home.operation.tpv.TpvScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -123,35 +124,5 @@ public class RegisterPaymentCardTest {
             out.write(form);
         }
         return connection;
-    }
-
-    private static Activity openPayment() throws Exception {
-        Activity home = TestApp.signIn("12345678Z", "Clave123");
-        click(home, "Facturas");
-        TestApp.settle();
-        click(home, "Pagar ahora");
-        TestApp.settle();
-        return home;
-    }
-
-    private static Fragment shown(Activity home) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.home_activity_frame_layout);
-    }
-
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
