@@ -88,7 +88,7 @@ public class LoginTest {
     }
 
     /** Whether home was started; the first home screen, still running, may start other screens meanwhile. */
-    private static boolean homeStarted() {
+    public static boolean homeStarted() {
         Intent started;
         while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (started.getComponent() != null && HomeActivity.class.getName().equals(started.getComponent().getClassName())) {
@@ -98,7 +98,7 @@ public class LoginTest {
         return false;
     }
 
-    private static View dialogView(int id) {
+    public static View dialogView(int id) {
         // Any dialog on screen: the home screen left behind may show its own pop-ups meanwhile.
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(id) != null) {
@@ -108,7 +108,7 @@ public class LoginTest {
         return null;
     }
 
-    private static void touchSensor() {
+    public static void touchSensor() {
         TestApp.settle();
         ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         sensor.authenticationSucceeds();

@@ -9,11 +9,18 @@ import com.talvarel.tuoficinaonline.core.user.User;
 import com.talvarel.tuoficinaonline.domain.model.UserData;
 import com.talvarel.tuoficinaonline.instrument.InjectorKt;
 import com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens;
+import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
+import com.talvarel.tuoficinaonline.ui.feats.landing.LandingTest;
+import com.talvarel.tuoficinaonline.ui.feats.landing.login.LoginTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import device.Device;
 
 import static com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens.click;
 import static com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens.shows;
@@ -21,7 +28,7 @@ import static com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A5 profile settings and A6 change of password (on a device without fingerprint). */
+/** A5 profile settings and A6 change of password, on a device without and with fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileSettingsFragmentTest {
 
@@ -74,5 +81,37 @@ public class AccountProfileSettingsFragmentTest {
         type(home, R.id.account_profile_settings_fragment_edit_password_old_edittext, "Clave123");
         click(home, R.id.account_profile_settings_fragment_edit_password_accept_button);
         InjectorKt.inject(Auth.class).access("12345678Z", "Nueva123", false);
+    }
+
+    @Test
+    public void withFingerprintTheNewPasswordIsWhatTheNextScanUnlocks() throws Exception {
+        // A user who enrolled the fingerprint at login.
+        Device.enrolFingerprint();
+        LandingActivity landing = LandingTest.login("12345678Z", "Clave123");
+        assertTrue(TestApp.waitFor(() -> LoginTest.dialogView(R.id.accessFingerPrintButtonOk) != null));
+        LoginTest.dialogView(R.id.accessFingerPrintButtonOk).performClick();
+        LoginTest.touchSensor();
+        Activity home = TestApp.follow(landing);
+        click(home, home.getString(R.string.menu_account));
+        click(home, home.getString(R.string.account_profile_settings_title));
+
+        // The change waits for a scan, then re-encrypts the stored credentials with the new password.
+        click(home, R.id.account_profile_settings_fragment_edit_password_imageview);
+        type(home, R.id.account_profile_settings_fragment_edit_password_old_edittext, "Clave123");
+        type(home, R.id.account_profile_settings_fragment_edit_password_new_edittext, "Nueva123");
+        type(home, R.id.account_profile_settings_fragment_edit_password_new_repeat_edittext, "Nueva123");
+        click(home, R.id.account_profile_settings_fragment_edit_password_accept_button);
+        assertTrue(TestApp.waitFor(() -> LoginTest.dialogView(R.id.authFingerPrintButtonKo) != null));
+        LoginTest.touchSensor();
+
+        // Next start without a session: the scan unlocks credentials that the backend takes.
+        InjectorKt.inject(Auth.class).remove();
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        LandingActivity next = LandingTest.welcome();
+        LandingTest.click(next, R.id.welcome_fragment_login_button);
+        assertTrue(TestApp.waitFor(() -> LoginTest.dialogView(R.id.authFingerPrintButtonKo) != null));
+        LoginTest.touchSensor();
+        assertTrue(TestApp.waitFor(LoginTest::homeStarted));
     }
 }
