@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.talvarel.tuoficinaonline.R;
+import com.talvarel.tuoficinaonline.Screens;
 import com.talvarel.tuoficinaonline.TestApp;
 import com.talvarel.tuoficinaonline.ui.base.BaseActivity;
 import com.talvarel.tuoficinaonline.ui.feats.home.HomeActivity;
@@ -54,16 +53,8 @@ public final class AccountScreens {
 
     /** Taps the shown text (or the clickable view holding it). */
     public static void click(Activity activity, String text) {
-        TestApp.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("'" + text + "' not shown in " + TestApp.texts(activity));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        TestApp.settle();
+        TestApp.waitFor(() -> Screens.withText(activity, text) != null);
+        Screens.tap(activity, text);
     }
 
     public static void click(Activity activity, int id) {
@@ -100,23 +91,5 @@ public final class AccountScreens {
     /** Whether the text is (or comes) on screen within TestApp's wait. */
     public static boolean shows(Activity activity, String text) {
         return TestApp.waitFor(() -> TestApp.texts(activity).contains(text));
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
