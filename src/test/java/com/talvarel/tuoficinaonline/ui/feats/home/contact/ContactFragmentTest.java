@@ -99,7 +99,7 @@ public class ContactFragmentTest {
 
         pickDocument("factura.pdf", 2048);
         takePhoto();
-        assertTrue(TestApp.texts(home).containsAll(Arrays.asList("factura.pdf", "PDF", "JPG")));
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(home).containsAll(Arrays.asList("factura.pdf", "PDF", "JPG"))));
         ((EditText) home.findViewById(R.id.contact_form_fragment_question_subject_edittext)).setText("Factura de octubre");
         ((EditText) home.findViewById(R.id.contact_form_fragment_question_edittext)).setText("No entiendo el importe.");
         send();
