@@ -38,7 +38,12 @@ public abstract class BaseActivity<V extends BaseActivityView, I extends BaseInt
 
         view.setUpView(findViewById(android.R.id.content));
 
-        // Each return to the foreground rechecks the app version.
+        onCreated(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        // Each return to the foreground rechecks the app version, on the screen that is starting.
         ActivityLifecycle.getListener(new ActivityLifecycle.ActivityLifecycleListener() {
             @Override
             public void onForeground() { getAppVersion(); }
@@ -48,8 +53,7 @@ public abstract class BaseActivity<V extends BaseActivityView, I extends BaseInt
 
             }
         });
-
-        onCreated(savedInstanceState);
+        super.onStart();
     }
 
     protected void onCreated(Bundle savedInstanceState) {
