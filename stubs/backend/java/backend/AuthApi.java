@@ -65,16 +65,13 @@ final class AuthApi {
                 for (State.Contract x : s.contracts.values()) if (username.equalsIgnoreCase(x.holderDocument)) u.contracts.add(x.id);
                 u.unifiedRegistry = new State.Registry();
                 s.users.put(u.id, u);
+                mail(s, u, "registrationToken");
                 return Backend.noContent();
             }
             case "requestPassword": {
                 State.User u = s.users.get(upper(Backend.str(b, "username")));
                 if (u == null || u.passport != passport) throw new ApiError(404, "wrong_user_or_contract");
-                // "E-mails" the token as the deep link DeepLinkingActivity reads; POST /auth/restore-password takes it back.
-                String token = State.token();
-                s.restoreTokens.put(token, u.id);
-                s.lastMailedToken = token;
-                System.out.println("[backend] mail to " + u.email + ": " + Backend.BASE_URL + "/app?restoreToken=" + token);
+                mail(s, u, "restoreToken");
                 return Backend.noContent();
             }
             case "restore-password": {
@@ -91,6 +88,14 @@ final class AuthApi {
             default:
                 throw new ApiError(404, "not_found");
         }
+    }
+
+    /** "E-mails" a token as the deep link DeepLinkingActivity reads; POST /auth/restore-password takes it back. */
+    private static void mail(State s, State.User u, String link) {
+        String token = State.token();
+        s.restoreTokens.put(token, u.id);
+        s.lastMailedToken = token;
+        System.out.println("[backend] mail to " + u.email + ": " + Backend.BASE_URL + "/app?" + link + "=" + token);
     }
 
     private static State.User login(State s, String username, String password) {

@@ -120,7 +120,7 @@ public final class Backend {
         }
     }
 
-    /** The restore-password token of the last "e-mail" POST /auth/requestPassword sent (null if none since the last reset). */
+    /** The token of the last "e-mail" POST /auth/requestPassword or /auth/register sent (null if none since the last reset). */
     public static String lastMailedToken() {
         State s = state;
         if (s == null) return null;

@@ -81,8 +81,10 @@ final class MiscApi {
         String id = r.seg(1);
         if (id == null) {
             if (!r.is("GET")) throw Backend.methodNotAllowed();
-            // NotificationsNet is declared twice in the app, once mapping "notifications" and once "notificationNets".
-            return Backend.data(Backend.obj("notifications", list, "notificationNets", list));
+            // The inbox holds the unread ones; a read one (PUT /notification/{id}) leaves it.
+            List<State.Notification> unread = new ArrayList<>();
+            for (State.Notification n : list) if (!"read".equals(n.state)) unread.add(n);
+            return Backend.data(Backend.obj("notifications", unread));
         }
         if (!r.is("PUT")) throw Backend.methodNotAllowed();
         if (id.equals("token")) {

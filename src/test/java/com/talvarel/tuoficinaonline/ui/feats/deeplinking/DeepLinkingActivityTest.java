@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** D1 app links, D2 restore-password and registration token links, D3 the bundle form. */
+/** D1 app links, D2 restore-password token links (the registration link: RegisterTest), D3 the bundle form. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkingActivityTest {
 
@@ -82,12 +82,6 @@ public class DeepLinkingActivityTest {
         // The stored token is the mailed one: the backend takes the new password with it.
         auth.restorePassword("Nueva123", false);
         auth.access("12345678Z", "Nueva123", false);
-
-        Robolectric.buildActivity(DeepLinkingActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(Backend.BASE_URL + "/app?registrationToken=abc"))).setup();
-        landing = Screens.awaitStarted(LandingActivity.class);
-        assertEquals("RESET_PASSWORD", landing.getStringExtra("EXTRA_REDIRECT"));
-        assertTrue(landing.getBooleanExtra("NEW_REGISTRATION", false));
     }
 
     @Test

@@ -1,14 +1,12 @@
 package com.talvarel.tuoficinaonline.ui.feats.notifications;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.talvarel.tuoficinaonline.R;
 import com.talvarel.tuoficinaonline.Screens;
 import com.talvarel.tuoficinaonline.TestApp;
-import com.talvarel.tuoficinaonline.core.notification.Notification;
-import com.talvarel.tuoficinaonline.domain.model.NotificationData;
-import com.talvarel.tuoficinaonline.instrument.InjectorKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,28 +29,22 @@ public class NotificationActivityTest {
         TestApp.start();
         Activity home = TestApp.signIn("12345678Z", "Clave123");
         home.findViewById(R.id.home_activity_notification_icon_imagebutton).performClick();
-        Activity inbox = TestApp.follow(Robolectric.buildActivity(NotificationActivity.class,
-                Screens.awaitStarted(NotificationActivity.class)).setup().get());
-        assertTrue(TestApp.texts(inbox).containsAll(Arrays.asList("Nueva factura", "Consumo diario", "Factura de gas")));
+        Intent opened = Screens.awaitStarted(NotificationActivity.class);
+        Activity inbox = TestApp.follow(Robolectric.buildActivity(NotificationActivity.class, opened).setup().get());
+        assertTrue(TestApp.texts(inbox).containsAll(Arrays.asList("Nueva factura", "Consumo diario")));
+        assertFalse(TestApp.texts(inbox).contains("Factura de gas"));
 
         read(inbox, "Nueva factura");
         assertFalse(TestApp.texts(inbox).contains("Nueva factura"));
-        assertEquals(NotificationData.State.READ, state("N1"));
-        assertEquals(NotificationData.State.UNREAD, state("N2"));
+        // Reopened, the inbox still leaves the read one out.
+        inbox.finish();
+        inbox = TestApp.follow(Robolectric.buildActivity(NotificationActivity.class, opened).setup().get());
+        assertTrue(TestApp.texts(inbox).contains("Consumo diario"));
+        assertFalse(TestApp.texts(inbox).contains("Nueva factura"));
 
         Backend.setMaintenance(true);
         read(inbox, "Consumo diario");
         assertTrue(TestApp.texts(inbox).contains("Consumo diario"));
-    }
-
-    /** The notification's state in the backend's answer. */
-    private static NotificationData.State state(String id) throws Exception {
-        for (NotificationData notification : InjectorKt.inject(Notification.class).retrieveNotifications()) {
-            if (notification.getId().equals(id)) {
-                return notification.getState();
-            }
-        }
-        return null;
     }
 
     /** Taps the read button of the row with the title. */

@@ -1,32 +1,42 @@
 package com.talvarel.tuoficinaonline.ui.feats.landing.register;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 
 import com.talvarel.tuoficinaonline.R;
 import com.talvarel.tuoficinaonline.TestApp;
 import com.talvarel.tuoficinaonline.core.auth.Auth;
+import com.talvarel.tuoficinaonline.core.user.User;
 import com.talvarel.tuoficinaonline.instrument.InjectorKt;
+import com.talvarel.tuoficinaonline.ui.feats.deeplinking.DeepLinkingActivity;
 import com.talvarel.tuoficinaonline.ui.feats.landing.FindContractNumberFragment;
 import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
 import com.talvarel.tuoficinaonline.ui.feats.landing.LandingTest;
+import com.talvarel.tuoficinaonline.ui.feats.landing.RestorePasswordCompletedFragment;
+import com.talvarel.tuoficinaonline.ui.feats.landing.RestorePasswordFragment;
 import com.talvarel.tuoficinaonline.ui.feats.landing.TermOfUseFragment;
 import com.talvarel.tuoficinaonline.ui.feats.landing.WelcomeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 import static com.talvarel.tuoficinaonline.ui.feats.landing.LandingTest.click;
 import static com.talvarel.tuoficinaonline.ui.feats.landing.LandingTest.shown;
 import static com.talvarel.tuoficinaonline.ui.feats.landing.LandingTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L9 new-client choice, L10 verify document and contract number, L11 create the account. */
+/** L9 new-client choice, L10 verify document and contract number, L11 create the account, D2 its activation link. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -81,6 +91,18 @@ public class RegisterTest {
         assertTrue(shown(landing) instanceof WelcomeFragment);
         // The backend now knows the account.
         InjectorKt.inject(Auth.class).access("11111111H", "Lucia123", false);
+        assertTrue(InjectorKt.inject(User.class).getUser().showPendingEmailConfirmation);
+
+        // The mailed activation link opens the password screen; setting the password there confirms the e-mail.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Backend.BASE_URL + "/app?registrationToken=" + Backend.lastMailedToken()));
+        Activity activation = TestApp.follow(Robolectric.buildActivity(DeepLinkingActivity.class, link).setup().get());
+        assertTrue(shown(activation) instanceof RestorePasswordFragment);
+        type(activation, R.id.restore_password_fragment_password_edittext, "Lucia456");
+        type(activation, R.id.restore_password_fragment_repeat_password_edittext, "Lucia456");
+        click(activation, R.id.restore_password_fragment_button_text_view);
+        assertTrue(TestApp.waitFor(() -> shown(activation) instanceof RestorePasswordCompletedFragment));
+        InjectorKt.inject(Auth.class).access("11111111H", "Lucia456", false);
+        assertFalse(InjectorKt.inject(User.class).getUser().showPendingEmailConfirmation);
     }
 
     private static LandingActivity newClientChoice(LandingActivity landing) {
