@@ -29,12 +29,12 @@ public class NotificationEngineTest {
     public void notificationIsReadAndAnUnknownOneFails() throws Exception {
         Notification notification = inject(Notification.class);
         List<NotificationData> list = notification.retrieveNotifications();
-        assertEquals(3, list.size());
+        assertEquals(2, list.size());
         assertEquals("Nueva factura", list.get(0).getTitle());
         assertEquals(NotificationData.State.UNREAD, list.get(0).getState());
 
         notification.readNotification(list.get(0).getId());
-        assertEquals(NotificationData.State.READ, notification.retrieveNotifications().get(0).getState());
+        assertEquals("Consumo diario", notification.retrieveNotifications().get(0).getTitle());
 
         assertThrows(NotificationException.class, () -> notification.readNotification("N999"));
     }
