@@ -7,10 +7,8 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
@@ -28,8 +26,8 @@ import java.util.Locale;
 
 /**
  * Picker for devices without the document UI. It has no screen of its own: it opens the system
- * content picker (plus the camera when capture is enabled), copies every accepted file into the
- * cache directory and returns them as MediaFile entries in the MEDIA_FILES extra.
+ * content picker, copies every accepted file into the cache directory and returns them as
+ * MediaFile entries in the MEDIA_FILES extra.
  */
 public class FilePickerActivity extends Activity {
 
@@ -80,34 +78,10 @@ public class FilePickerActivity extends Activity {
     private void launchPicker() {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.addCategory(Intent.CATEGORY_OPENABLE);
-        pick.setType(getPickMimeType());
+        pick.setType("*/*");
         pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, configs.getMaxSelection() != 1);
-
-        List<Intent> captureIntents = new ArrayList<>();
-        if (configs.isImageCaptureEnabled()) captureIntents.add(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
-        if (configs.isVideoCaptureEnabled()) captureIntents.add(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
-
-        Intent intent = pick;
-        if (!captureIntents.isEmpty()) {
-            intent = Intent.createChooser(pick, null);
-            intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, captureIntents.toArray(new Intent[0]));
-        }
         pickerLaunched = true;
-        startActivityForResult(intent, REQUEST_PICK);
-    }
-
-    /**
-     * A single kind of media narrows the system picker to it; any mix opens it on every type.
-     */
-    private String getPickMimeType() {
-        boolean images = configs.isShowImages();
-        boolean audios = configs.isShowAudios();
-        boolean videos = configs.isShowVideos();
-        boolean files = configs.isShowFiles();
-        if (images && !audios && !videos && !files) return "image/*";
-        if (audios && !images && !videos && !files) return "audio/*";
-        if (videos && !images && !audios && !files) return "video/*";
-        return "*/*";
+        startActivityForResult(pick, REQUEST_PICK);
     }
 
     @Override
@@ -125,12 +99,6 @@ public class FilePickerActivity extends Activity {
             if (isSelectionFull(mediaFiles)) break;
             MediaFile mediaFile = toMediaFile(uri);
             if (mediaFile != null) mediaFiles.add(mediaFile);
-        }
-        // A camera app that got no output location returns a thumbnail in the "data" extra.
-        Object thumbnail = data.getExtras() != null ? data.getExtras().get("data") : null;
-        if (thumbnail instanceof Bitmap && !isSelectionFull(mediaFiles)) {
-            MediaFile photo = saveBitmap((Bitmap) thumbnail);
-            if (photo != null) mediaFiles.add(photo);
         }
 
         Intent result = new Intent();
@@ -159,7 +127,8 @@ public class FilePickerActivity extends Activity {
     }
 
     /**
-     * Returns null for a file the configuration rejects or that cannot be read.
+     * Returns null for a file whose extension is not in the suffix list (when there is one), or
+     * that cannot be read.
      */
     private MediaFile toMediaFile(Uri uri) {
         ContentResolver resolver = getContentResolver();
@@ -186,7 +155,8 @@ public class FilePickerActivity extends Activity {
         if (mimeType == null) mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         if (mimeType == null) mimeType = DEFAULT_MIME_TYPE;
 
-        if (!isAccepted(extension, mimeType)) return null;
+        String[] suffixes = configs.getSuffixes();
+        if (suffixes.length > 0 && !isListed(suffixes, extension)) return null;
 
         File copy = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + name);
         try (InputStream in = resolver.openInputStream(uri)) {
@@ -209,39 +179,9 @@ public class FilePickerActivity extends Activity {
         return new MediaFile(copy.getAbsolutePath(), name, mimeType, size);
     }
 
-    private MediaFile saveBitmap(Bitmap bitmap) {
-        String name = "photo_" + System.currentTimeMillis() + ".jpg";
-        File file = new File(getCacheDir(), name);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            return null;
-        }
-        return new MediaFile(file.getAbsolutePath(), name, "image/jpeg", file.length());
-    }
-
     private static String getExtension(String name) {
         int dot = name.lastIndexOf('.');
         return dot >= 0 ? name.substring(dot + 1).toLowerCase(Locale.ROOT) : "";
-    }
-
-    /**
-     * The extension must be in the suffix list when there is one. Images, audio and video pass
-     * when their kind is shown; the files kind takes any other file, and with a suffix list it
-     * takes every listed file whatever its kind.
-     */
-    private boolean isAccepted(String extension, String mimeType) {
-        String[] suffixes = configs.getSuffixes();
-        boolean hasSuffixes = suffixes != null && suffixes.length > 0;
-        if (hasSuffixes && !isListed(suffixes, extension)) return false;
-
-        boolean image = mimeType.startsWith("image/");
-        boolean audio = mimeType.startsWith("audio/");
-        boolean video = mimeType.startsWith("video/");
-        if ((image && configs.isShowImages()) || (audio && configs.isShowAudios()) || (video && configs.isShowVideos())) {
-            return true;
-        }
-        return configs.isShowFiles() && (hasSuffixes || !(image || audio || video));
     }
 
     private static boolean isListed(String[] suffixes, String extension) {
