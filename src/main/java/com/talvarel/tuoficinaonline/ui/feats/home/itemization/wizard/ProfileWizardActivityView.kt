@@ -7,6 +7,6 @@ import com.talvarel.tuoficinaonline.ui.base.BaseActivityView
  * Fragments are placed into profile_wizard_activity_frame_layout inside profile_wizard_activity.
  */
 class ProfileWizardActivityView : BaseActivityView(
-        layoutId = R.layout.profile_wizard_activity,
-        contentLayoutId = R.id.profile_wizard_activity_frame_layout) {
+        R.layout.profile_wizard_activity,
+        R.id.profile_wizard_activity_frame_layout) {
 }

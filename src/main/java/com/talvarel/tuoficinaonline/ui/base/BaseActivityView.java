@@ -7,22 +7,21 @@ import androidx.annotation.LayoutRes;
 import com.talvarel.tuoficinaonline.instrument.Injector;
 
 /**
- * Java half of BaseActivityView. setUpView is declared in Java so that the Kotlin activity views
- * may override it with a View or a View? parameter alike.
+ * The view of a BaseActivity: the layout it sets and the id of the container its fragments are
+ * placed into. setUpView is declared in Java so that the Kotlin activity views may override it
+ * with a View or a View? parameter alike.
  */
-public abstract class ActivityViewBase {
+public class BaseActivityView {
     final int layoutId;
     final int containerId;
 
-    private Injector viewContextInjector;
-
-    ActivityViewBase(final @LayoutRes int layoutId, final int containerId) {
+    public BaseActivityView(final @LayoutRes int layoutId, final int containerId) {
         this.layoutId = layoutId;
         this.containerId = containerId;
     }
 
     void setUpViewContextInjector(Injector injector) {
-        viewContextInjector = injector;
+        // ignored: no activity view injects from it
     }
 
     /**
@@ -30,9 +29,5 @@ public abstract class ActivityViewBase {
      */
     protected void setUpView(View contentView) {
         // ignored
-    }
-
-    protected <T> T viewContextInject(Class<T> type) {
-        return viewContextInjector.inject(type);
     }
 }
