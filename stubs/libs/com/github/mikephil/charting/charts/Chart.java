@@ -46,7 +46,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private final Legend mLegend = new Legend();
     private final ChartTouchListener mChartTouchListener;
     private String mDescription = "";
-    private String mNoDataText = "No chart data available.";
+    private String mNoDataText = "";
     private boolean mTouchEnabled = true;
     private boolean mHighlightPerTapEnabled = true;
     private OnChartValueSelectedListener mSelectionListener;

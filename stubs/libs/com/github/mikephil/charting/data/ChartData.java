@@ -29,10 +29,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         return mXVals;
     }
 
-    public int getXValCount() {
-        return mXVals.size();
-    }
-
     public List<T> getDataSets() {
         return mDataSets;
     }
