@@ -7,7 +7,6 @@ import com.talvarel.tuoficinaonline.core.transaction.TransactionException;
 import com.talvarel.tuoficinaonline.domain.model.RegisterCardData;
 import com.talvarel.tuoficinaonline.support.exceptions.CodeException;
 import com.talvarel.tuoficinaonline.ui.feats.home.operation.tpv.BaseTpvInteractor;
-import com.dordarel.kommander.Action;
 import com.dordarel.kommander.Kommand;
 
 import java.nio.charset.StandardCharsets;
@@ -24,16 +23,13 @@ class RegisterPaymentCardInteractor extends BaseTpvInteractor {
     static final int CODE_NOT_CONNECTED = 1;
 
     Kommand<RegisterCardData> getDataRegisterPaymentCard() {
-        return kommander.makeKommand(new Action<RegisterCardData>() {
-            @Override
-            public RegisterCardData kommandAction() throws Throwable {
-                try {
-                    return inject(Transaction.class).getDataRegisterPaymentCard();
-                } catch (TransactionException exception) {
-                    if (exception.reason == CODE_NOT_CONNECTED)
-                        throw CodeException.from(CODE_NOT_CONNECTED, exception);
-                    throw exception;
-                }
+        return kommander.makeKommand(() -> {
+            try {
+                return inject(Transaction.class).getDataRegisterPaymentCard();
+            } catch (TransactionException exception) {
+                if (exception.reason == CODE_NOT_CONNECTED)
+                    throw CodeException.from(CODE_NOT_CONNECTED, exception);
+                throw exception;
             }
         }).setTag(tag);
     }
@@ -42,19 +38,16 @@ class RegisterPaymentCardInteractor extends BaseTpvInteractor {
      * merchantParameters is the gateway's Ds_MerchantParameters value: the result JSON in base64.
      * Registering also sends the gateway log.
      */
-    Kommand<Void> registerPaymentCard(final String merchantParameters) {
-        return kommander.makeKommand(new Action<Void>() {
-            @Override
-            public Void kommandAction() throws Throwable {
-                try {
-                    inject(Transaction.class).registerPaymentCard(decodeMerchantParameters(merchantParameters));
-                } catch (TransactionException exception) {
-                    if (exception.reason == CODE_NOT_CONNECTED)
-                        throw CodeException.from(CODE_NOT_CONNECTED, exception);
-                    throw exception;
-                }
-                return null;
+    Kommand<Void> registerPaymentCard(String merchantParameters) {
+        return kommander.<Void>makeKommand(() -> {
+            try {
+                inject(Transaction.class).registerPaymentCard(decodeMerchantParameters(merchantParameters));
+            } catch (TransactionException exception) {
+                if (exception.reason == CODE_NOT_CONNECTED)
+                    throw CodeException.from(CODE_NOT_CONNECTED, exception);
+                throw exception;
             }
+            return null;
         }).setTag(tag);
     }
 
