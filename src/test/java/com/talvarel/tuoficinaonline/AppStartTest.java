@@ -1,53 +1,29 @@
 package com.talvarel.tuoficinaonline;
 
-import android.content.Intent;
-
 import androidx.fragment.app.Fragment;
 
-import com.talvarel.tuoficinaonline.core.deps.OnMaintenanceEvent;
-import com.talvarel.tuoficinaonline.instrument.InjectorKt;
-import com.talvarel.tuoficinaonline.support.events.EventPublisher;
 import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
-import com.talvarel.tuoficinaonline.ui.feats.maintenance.MaintenanceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Locale;
 
 import backend.Backend;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** S1 app start and L1 launch gate. */
+/** S1 app start and L1 launch gate (S1's event bus handler: MaintenanceTest's 503). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Before
     public void setUp() {
         TestApp.start();
-    }
-
-    @Test
-    public void applicationStartsInFull() {
-        assertEquals("es", Locale.getDefault().getLanguage());
-        assertEquals(Backend.BASE_URL, AppConstants.BASE_URL);
-        assertFalse(AppConstants.ORIGIN_HEADER_VALUE.isEmpty());
-        // The event bus handler is subscribed: a maintenance event opens the maintenance screen.
-        InjectorKt.inject(EventPublisher.class).postEvent(new OnMaintenanceEvent("Parada"));
-        TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MaintenanceActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -14,16 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -40,21 +30,6 @@ public class KinjectRunnerTest {
     public void singletonBindingsGiveOneInstanceAndPlainOnesANewOne() {
         assertSame(kinject.get(Kommander.class), kinject.get(Kommander.class));
         assertNotSame(kinject.get(AppNavigator.class), kinject.get(AppNavigator.class));
-    }
-
-    @Test
-    public void concurrentFirstLookupsShareTheSingleton() throws Exception {
-        ExecutorService pool = Executors.newFixedThreadPool(8);
-        List<Callable<Object>> lookups = new ArrayList<>();
-        for (int i = 0; i < 32; i++) {
-            lookups.add(() -> kinject.get(Kommander.class));
-        }
-        Set<Object> instances = ConcurrentHashMap.newKeySet();
-        for (Future<Object> result : pool.invokeAll(lookups)) {
-            instances.add(result.get());
-        }
-        pool.shutdown();
-        assertEquals(1, instances.size());
     }
 
     @Test

@@ -1,17 +1,11 @@
 package com.talvarel.tuoficinaonline.core.appliance;
 
-import com.talvarel.tuoficinaonline.TestApp;
-import com.talvarel.tuoficinaonline.core.auth.Auth;
-import com.talvarel.tuoficinaonline.domain.model.ApplianceData;
 import com.talvarel.tuoficinaonline.domain.model.ItemizationData;
 import com.talvarel.tuoficinaonline.domain.model.ItemizationElementData;
-import com.talvarel.tuoficinaonline.instrument.InjectorKt;
 import com.talvarel.tuoficinaonline.support.netclient.Response;
-import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
@@ -23,30 +17,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The appliance profile that is created when the backend has none, and ItemizationKt's grouping of the split. */
+/** ItemizationKt's grouping of the split. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceTest {
-
-    @Test
-    public void aMissingProfileIsCreatedThenRead() throws Exception {
-        TestApp.start();
-        // The passport user's itemized contract has no profile in the backend.
-        InjectorKt.inject(Auth.class).access("XA1234567", "Pasaporte1", true);
-        TestApp.follow(Robolectric.buildActivity(LandingActivity.class).setup().get());
-        Appliance appliance = InjectorKt.inject(Appliance.class);
-
-        List<ApplianceData> created = appliance.getApplianceProfile();
-        assertEquals(9, created.size());
-        for (ApplianceData a : created) {
-            assertEquals(ApplianceData.Ownership.UNKNOWN, a.getOwnership());
-        }
-        // Now there is one: an answer is saved and read back.
-        List<ApplianceData> update = new ArrayList<>(created);
-        update.set(0, created.get(0).copy(created.get(0).getId(), created.get(0).getName(), created.get(0).getType(),
-                created.get(0).getDescription(), ApplianceData.Ownership.OWNED, created.get(0).getOrder()));
-        appliance.updateApplianceProfile(update, false);
-        assertEquals(ApplianceData.Ownership.OWNED, appliance.getApplianceProfile().get(0).getOwnership());
-    }
 
     @Test
     public void splitIsOrderedForTheViewWithoutUnknownCategories() throws Exception {

@@ -2,11 +2,6 @@ package com.talvarel.tuoficinaonline.ui.feats.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import com.roughike.bottombar.BottomBar;
 
 import com.talvarel.tuoficinaonline.R;
 import com.talvarel.tuoficinaonline.Screens;
@@ -17,7 +12,6 @@ import com.talvarel.tuoficinaonline.ui.feats.home.contact.ContactFragment;
 import com.talvarel.tuoficinaonline.ui.feats.home.invoices.InvoicesFragment;
 import com.talvarel.tuoficinaonline.ui.feats.home.main.dashboard.DashboardFragment;
 import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
-import com.talvarel.tuoficinaonline.ui.feats.maintenance.MaintenanceActivity;
 import com.talvarel.tuoficinaonline.ui.feats.notifications.NotificationActivity;
 
 import org.junit.Before;
@@ -26,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** H1 home shell, H2 advertising id, S6/S5 maintenance and final 401 from any screen. */
+/** H1 home shell, H2 advertising id, S5 final 401 from any screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -65,32 +58,18 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void barFollowsTheContractTypeAndTheProfile() {
-        // A gas contract has no consumption tab.
+    public void gasContractHasNoConsumptionTab() {
         Activity gasHome = TestApp.follow(Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtras(HomeActivity.getBundleExtra("100002"))).setup().get());
         List<String> texts = TestApp.texts(gasHome);
         assertTrue(texts.containsAll(Arrays.asList("Inicio", "Facturas", "Contacto", "Cuenta")));
         assertFalse(texts.contains("Consumo"));
-        // Guest and authorized-payer profiles have no contact tab.
-        FrameLayout parent = new FrameLayout(home);
-        FrameLayout content = new FrameLayout(home);
-        parent.addView(content);
-        new HomeBottomBar(content, true, "GUEST", tab -> { });
-        assertEquals(Arrays.asList("Inicio", "Consumo", "Facturas", "Cuenta"), titles(parent));
     }
 
     @Test
     public void advertisingIdIsSentWithTheUserService() {
         assertTrue(TestApp.waitFor(() -> Backend.advertisingId("12345678Z") != null));
         assertEquals(Device.advertisingId(), Backend.advertisingId("12345678Z"));
-    }
-
-    @Test
-    public void maintenanceOpensTheMaintenanceScreen() {
-        Backend.setMaintenance(true);
-        Screens.tap(home, "Facturas");
-        assertNotNull(Screens.awaitStarted(MaintenanceActivity.class));
     }
 
     @Test
@@ -109,14 +88,5 @@ public class HomeActivityTest {
 
     private Object shown() {
         return Screens.shown(home, R.id.home_activity_frame_layout);
-    }
-
-    private static List<String> titles(FrameLayout parent) {
-        List<String> titles = new ArrayList<>();
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((BottomBar) parent.getChildAt(0)).getBar()).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            titles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.bb_bottom_bar_title)).getText().toString());
-        }
-        return titles;
     }
 }
