@@ -193,7 +193,14 @@ public class ConsumptionTest {
         assertTrue(TestApp.waitFor(() -> dayEur.isShown() && expected.contentEquals(dayEur.getText())));
         View hourly = page.findViewById(R.id.consumption_daily_fragment_day_hourly_line_chart);
         assertTrue(TestApp.waitFor(hourly::isShown));
-        assertFalse(page.findViewById(R.id.consumption_daily_fragment_week_content_relativelayout).isShown());
+        View weekContent = page.findViewById(R.id.consumption_daily_fragment_week_content_relativelayout);
+        assertFalse(weekContent.isShown());
+
+        // Closing the day, once it has slid in, brings the week back.
+        TestApp.settle();
+        page.findViewById(R.id.consumption_daily_fragment_day_close_imagebutton).performClick();
+        assertTrue(TestApp.waitFor(weekContent::isShown));
+        assertFalse(dayEur.isShown());
     }
 
     @Test
