@@ -86,13 +86,18 @@ public class LandingTest {
         InjectorKt.inject(Auth.class).requestPassword("12345678Z", false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tuoficinaonline://app?restoreToken=" + Backend.lastMailedToken()));
         Activity landing = TestApp.follow(Robolectric.buildActivity(DeepLinkingActivity.class, link).setup().get());
-        assertTrue(shown(landing) instanceof RestorePasswordFragment);
-        type(landing, R.id.restore_password_fragment_password_edittext, "Nueva123");
-        type(landing, R.id.restore_password_fragment_repeat_password_edittext, "Nueva123");
-        click(landing, R.id.restore_password_fragment_button_text_view);
-        assertTrue(TestApp.waitFor(() -> shown(landing) instanceof RestorePasswordCompletedFragment));
+        setNewPassword(landing, "Nueva123");
         // The backend takes the new password.
         InjectorKt.inject(Auth.class).access("12345678Z", "Nueva123", false);
+    }
+
+    /** On the restore-password screen that a mailed link opened, sets the new password and waits until it is taken. */
+    public static void setNewPassword(Activity landing, String password) {
+        assertTrue(shown(landing) instanceof RestorePasswordFragment);
+        type(landing, R.id.restore_password_fragment_password_edittext, password);
+        type(landing, R.id.restore_password_fragment_repeat_password_edittext, password);
+        click(landing, R.id.restore_password_fragment_button_text_view);
+        assertTrue(TestApp.waitFor(() -> shown(landing) instanceof RestorePasswordCompletedFragment));
     }
 
     /** Launches the app with no session: the splash goes on to the welcome screen. */

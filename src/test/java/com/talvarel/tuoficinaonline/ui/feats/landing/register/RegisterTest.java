@@ -14,8 +14,6 @@ import com.talvarel.tuoficinaonline.ui.feats.deeplinking.DeepLinkingActivity;
 import com.talvarel.tuoficinaonline.ui.feats.landing.FindContractNumberFragment;
 import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
 import com.talvarel.tuoficinaonline.ui.feats.landing.LandingTest;
-import com.talvarel.tuoficinaonline.ui.feats.landing.RestorePasswordCompletedFragment;
-import com.talvarel.tuoficinaonline.ui.feats.landing.RestorePasswordFragment;
 import com.talvarel.tuoficinaonline.ui.feats.landing.TermOfUseFragment;
 import com.talvarel.tuoficinaonline.ui.feats.landing.WelcomeFragment;
 
@@ -96,11 +94,7 @@ public class RegisterTest {
         // The mailed activation link opens the password screen; setting the password there confirms the e-mail.
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Backend.BASE_URL + "/app?registrationToken=" + Backend.lastMailedToken()));
         Activity activation = TestApp.follow(Robolectric.buildActivity(DeepLinkingActivity.class, link).setup().get());
-        assertTrue(shown(activation) instanceof RestorePasswordFragment);
-        type(activation, R.id.restore_password_fragment_password_edittext, "Lucia456");
-        type(activation, R.id.restore_password_fragment_repeat_password_edittext, "Lucia456");
-        click(activation, R.id.restore_password_fragment_button_text_view);
-        assertTrue(TestApp.waitFor(() -> shown(activation) instanceof RestorePasswordCompletedFragment));
+        LandingTest.setNewPassword(activation, "Lucia456");
         InjectorKt.inject(Auth.class).access("11111111H", "Lucia456", false);
         assertFalse(InjectorKt.inject(User.class).getUser().showPendingEmailConfirmation);
     }
