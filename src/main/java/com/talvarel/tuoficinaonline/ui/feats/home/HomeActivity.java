@@ -103,6 +103,7 @@ public class HomeActivity extends BaseActivity<HomeView, HomeInteractor>
     super.onResume();
     // The navigator is only active while the activity is in the foreground.
     navigator.registerNavigator();
+    checkNotifications();
   }
 
   @Override
