@@ -14,7 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.talvarel.tuoficinaonline.core.auth.Auth;
@@ -23,6 +25,7 @@ import com.talvarel.tuoficinaonline.instrument.InjectorKt;
 import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import backend.Backend;
 import device.Device;
@@ -39,9 +42,38 @@ public final class TestApp {
     }
 
     public static void start() {
+        dropLeftovers();
         Backend.start();
         Backend.reset();
         Device.install();
+    }
+
+    /**
+     * Each test runs a new Application, but kommander's threads outlive it: a test that ends while its screens'
+     * requests still run would have their results delivered to this test's main looper, on a torn-down activity.
+     * Waits for those threads (15 s at most) and drops what they delivered.
+     */
+    private static void dropLeftovers() {
+        long end = System.currentTimeMillis() + 15_000;
+        while (kommanderBusy() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
+    }
+
+    /** Whether a kommander thread is running an action rather than waiting in its pool for one. */
+    private static boolean kommanderBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith("kommander-")
+                    && Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
