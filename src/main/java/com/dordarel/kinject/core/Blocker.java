@@ -23,7 +23,15 @@ class Blocker {
             lock.subscribers++;
         }
         // Waiting happens outside this monitor, so other names and release are not held up.
-        lock.acquire();
+        try {
+            lock.acquire();
+        } catch (InterruptedException e) {
+            synchronized (this) {
+                if (--lock.subscribers == 0)
+                    locks.remove(name);
+            }
+            throw e;
+        }
     }
 
     void release(String name) {
@@ -45,8 +53,14 @@ class Blocker {
 
         synchronized void acquire() throws InterruptedException {
             // actives counts the holder plus the waiters; anyone beyond the first waits.
-            if (++actives > 1)
-                wait();
+            if (++actives > 1) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    --actives;
+                    throw e;
+                }
+            }
         }
 
         synchronized void release() {
