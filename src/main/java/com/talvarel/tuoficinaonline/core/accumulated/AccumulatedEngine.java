@@ -51,7 +51,7 @@ public class AccumulatedEngine implements Accumulated
 				Date from = DateUtils.addDays (accumulatedFiablity.getLastInvoiceEndDate (), 1);
 				Date to = new Date (System.currentTimeMillis ());
 				accumulatedData = service.accumulated (currentContract.id, from, to);
-				accumulatedData.fiability = false;
+				if (accumulatedData != null) accumulatedData.fiability = false;
 			}
 			else accumulatedData = service.accumulated (currentContract.id);
 
