@@ -22,6 +22,6 @@ data class ConsumptionElectricNet(
     @SerializedName("PCT_kWh_Cons") val kwhPercent: Double? = null,
     @SerializedName("Ahorro_prom_sin_impuestos") val totalSavingPromotionalWithoutTaxes: Double? = null,
     @SerializedName("Ahorro_prom_con_impuestos") val totalSavingPromotionalWithTaxes: Double? = null,
-    @SerializedName("Imp_variable_con_impuestos") val totalSavingRepsolWithoutTaxes: Double? = null,
+    @SerializedName("Ahorro_repsol_sin_impuestos") val totalSavingRepsolWithoutTaxes: Double? = null,
     @SerializedName("Ahorro_repsol_con_impuestos") val totalSavingRepsolWithTaxes: Double? = null
 )
