@@ -107,8 +107,13 @@ public class InvoiceEngine implements Invoice {
 
     @Override
     public InvoiceData getLastInvoice() throws InvoiceException {
-        // Loads a full first page and also moves the paging cursor as a side effect.
-        InvoiceData first = SupportKt.getFirst(getInvoices().listData);
+        // Loads a full first page without moving the paging cursor.
+        InvoiceData first;
+        try {
+            first = SupportKt.getFirst(this.service.invoices(loadCurrentContract().id, INVOICES_ITEMS).listData);
+        } catch (ContractException e) {
+            throw InvoiceException.of(e);
+        }
         // No invoices yields null rather than an exception.
         if (first == null) return null;
 

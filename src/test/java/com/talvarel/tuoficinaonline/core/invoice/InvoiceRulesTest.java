@@ -64,7 +64,9 @@ public class InvoiceRulesTest {
         List<InvoiceData> second = invoice.getMoreInvoices().listData;
         assertEquals(6, second.size());
         assertEquals("FE1-25", second.get(0).id);
-        // A short page ends the history without another request.
+        // A short page ends the history without another request, and the last invoice's own
+        // request doesn't move the cursor back to the first page.
+        invoice.getLastInvoice();
         assertTrue(invoice.getMoreInvoices().listData.isEmpty());
     }
 }
