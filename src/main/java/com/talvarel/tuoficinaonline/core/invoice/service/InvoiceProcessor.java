@@ -169,9 +169,10 @@ class InvoiceProcessor {
             if (net.consumptionP2 != null) {
                 conceptTypeList.add(new ConceptData(productType, ConsumptionElectricTypeData.PROMOTED, net.consumptionP2));
             }
-            // A subsidized consumption of null would fail on unboxing in this comparison.
+            // A subsidized consumption of null is skipped before unboxing in this comparison.
             if (net.template != null
                     && getInoviceTemplate(net.template) == InvoiceTemplateType.SMART_PRODUCT_FREE_SUNDAYS
+                    && net.subsidizedConsumption != null
                     && net.subsidizedConsumption > 0
             ) {
                 // Free-Sunday and free-hour rows carry zero consumption and appear only when the
@@ -180,6 +181,7 @@ class InvoiceProcessor {
             }
             if (net.template != null
                     && getInoviceTemplate(net.template) == InvoiceTemplateType.SMART_PRODUCT_CUSTOM_FREE_HOURS
+                    && net.subsidizedConsumption != null
                     && net.subsidizedConsumption > 0
             ) {
                 conceptTypeList.add(new ConceptData(productType, ConsumptionElectricTypeData.FREE, 0));
