@@ -81,7 +81,10 @@ private fun Request.Body.getParams(): Map<String, String> {
     val result = hashMapOf<String, String>()
     try {
         (JsonParser().parse(content.toString(Charsets.UTF_8)) as JsonObject).entrySet()
-            .forEach { element -> result[element.key] = element.value.asString }
+            .forEach { element ->
+                result[element.key] =
+                    if (element.value.isJsonPrimitive) element.value.asString else element.value.toString()
+            }
     } catch (exc: JsonSyntaxException) {
     }
     return result
