@@ -78,7 +78,7 @@ public class AccumulatedLineChart extends LineChart {
         generateValues(data, isKwhUnit);
         // With no values nothing is selected, so the marker is never built against an empty list.
         if (!values.isEmpty()) {
-            selectItem(values.size() - 1);
+            selectItem(values.get(values.size() - 1).getXIndex());
             animateX(DEFAULT_ANIMATION_TIME);
         }
     }
@@ -255,7 +255,7 @@ public class AccumulatedLineChart extends LineChart {
         for (int i = 0; i < values.size(); i++) {
             // Segments before the selected index use the selected colour; the selected point and
             // everything after stay unselected.
-            if (i < selectedIndex) {
+            if (values.get(i).getXIndex() < selectedIndex) {
                 colors[i] = R.color.lineMarkerAccumulated;
             } else {
                 colors[i] = R.color.lineMarkerAccumulatedUnselected;
