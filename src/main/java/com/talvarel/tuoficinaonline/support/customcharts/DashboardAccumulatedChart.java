@@ -81,8 +81,8 @@ public class DashboardAccumulatedChart extends RelativeLayout {
         chart.setProgress(progress);
 
         float totalRotation = TOTAL_CHART_DEGREES;
-        // A progress of 0.25 turns the knob 90 degrees; it is not added to the initial 180.
-        float currentRotation = totalRotation * progress;
+        // A progress of 0.25 turns the knob 90 degrees past the initial 180.
+        float currentRotation = INITIAL_START_CHART_DEGREES + totalRotation * progress;
 
         ivChartKnob.setRotation(currentRotation);
     }
