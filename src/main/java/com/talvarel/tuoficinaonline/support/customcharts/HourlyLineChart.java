@@ -133,7 +133,7 @@ public class HourlyLineChart extends RelativeLayout {
             // Compared by reference, which works for enum constants. The first item always opens a
             // new run, because prev starts as null.
             if (consumptionItem.type != prev) {
-                lapses.add(new Pair<>(consumptionItem.type, index));
+                lapses.add(new Pair<>(consumptionItem.type, 1));
                 index = 0;
             } else {
                 Pair<ConsumptionElectricTypeData, Integer> lastPair =
