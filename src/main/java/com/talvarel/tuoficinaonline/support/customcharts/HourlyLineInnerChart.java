@@ -160,8 +160,8 @@ public class HourlyLineInnerChart extends LineChart {
         labels = new ArrayList<>();
         values = new ArrayList<>();
 
-        // Items whose chosen total is null are skipped. Labels and values stay in step, but an
-        // entry's x index is still the position in dataView, so the label and x index can diverge.
+        // Items whose chosen total is null are skipped. Labels and values stay in step, and an
+        // entry's x index is its position in values, so it always matches its label.
         for (int i = 0; i < dataView.size(); i++) {
             final ConsumptionHourlyData item = dataView.get(i);
             final String hourLabel = String.format(Locale.US, LABEL_DATE_FORMAT, item.hour);
@@ -170,12 +170,12 @@ public class HourlyLineInnerChart extends LineChart {
             if (showKwhOn || isFlatRate) {
                 if (item.totalKwh != null) {
                     labels.add(hourLabel);
-                    values.add(new Entry(item.totalKwh.floatValue(), i, item));
+                    values.add(new Entry(item.totalKwh.floatValue(), values.size(), item));
                 }
             } else {
                 if (item.totalEur != null) {
                     labels.add(hourLabel);
-                    values.add(new Entry(item.totalEur.floatValue(), i, item));
+                    values.add(new Entry(item.totalEur.floatValue(), values.size(), item));
                 }
             }
         }
