@@ -266,7 +266,7 @@ public class InvoiceExpenseBarChart extends BarChart
      */
     private void barChartTouched(float x)
     {
-        if (listener != null)
+        if (listener != null && !values.isEmpty())
         {
             listener.onItemSelected(getBarChartIndex(x));
 
@@ -275,15 +275,14 @@ public class InvoiceExpenseBarChart extends BarChart
     }
 
     /**
-     * Maps x to an even slot of width getWidth() / values.size() (integer division), clamped to
-     * the last entry. Days skipped for null values are not in values, so the index counts drawn
-     * entries, not days. An empty values list divides by zero.
+     * Maps x to an even slot of width getWidth() / labels.size(), clamped to the last day. Bars
+     * are placed by day index, so the index counts days, including days without a drawn entry.
      */
     private int getBarChartIndex(float x)
     {
-        int index = (int) (x / (getWidth() / values.size()));
+        int index = (int) (x / ((float) getWidth() / labels.size()));
 
-        return (index >= values.size())? (values.size() - 1) : index;
+        return (index >= labels.size())? (labels.size() - 1) : index;
     }
 
     private void setupLegend()
