@@ -68,8 +68,8 @@ public class InvoiceExpenseSimpleBarChart extends RelativeLayout
     }
 
     /**
-     * The chart is hidden by clear() and shown again after a short delay, when paintLabels can
-     * read the new width from getWidth(); labels drawn before layout would get a stale width.
+     * The chart is hidden by clear() and shown again after a short delay; paintLabels takes the
+     * width from the layout params set here, since getWidth() may still be stale before layout.
      */
     public void paint(final List<ConsumptionDailyData> consumptionDailyData, final int dayIndexSelected, boolean isFlatRate)
     {
@@ -151,7 +151,7 @@ public class InvoiceExpenseSimpleBarChart extends RelativeLayout
      */
     private void paintLabels(List<ConsumptionDailyData> data, int dayIndexSelected)
     {
-        int entryWidth = getWidth() / data.size();
+        int entryWidth = getLayoutParams().width / data.size();
 
         for (int i = 0; i < data.size(); i++)
         {
