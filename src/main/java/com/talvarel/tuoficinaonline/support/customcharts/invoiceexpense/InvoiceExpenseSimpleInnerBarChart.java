@@ -161,7 +161,7 @@ public class InvoiceExpenseSimpleInnerBarChart extends BarChart
      */
     private void barChartTouched(float x)
     {
-        if (listener != null)
+        if (listener != null && !labels.isEmpty())
         {
             int index = getBarChartIndex(x);
 
@@ -179,14 +179,14 @@ public class InvoiceExpenseSimpleInnerBarChart extends BarChart
     }
 
     /**
-     * Same even-slot mapping as the large chart: entries skipped for null values shift indices,
-     * and an empty values list divides by zero.
+     * Same even-slot mapping as the large chart, counted over all days so that days skipped for
+     * null values keep their positions.
      */
     private int getBarChartIndex(float x)
     {
-        int index = (int) (x / (getWidth() / values.size()));
+        int index = (int) (x / (getWidth() / labels.size()));
 
-        return (index >= values.size())? (values.size() - 1) : index;
+        return (index >= labels.size())? (labels.size() - 1) : index;
     }
 
     private void setupLegend()
@@ -222,8 +222,7 @@ public class InvoiceExpenseSimpleInnerBarChart extends BarChart
     }
 
     /**
-     * Selection is matched on the day position in data, while indices reported by taps count only
-     * kept entries.
+     * Selection is matched on the day position in data, as are the indices reported by taps.
      */
     private void generateValues(List<ConsumptionDailyData> data, boolean isFlatRate)
     {
