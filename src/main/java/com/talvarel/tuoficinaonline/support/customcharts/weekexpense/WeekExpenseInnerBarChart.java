@@ -41,8 +41,7 @@ public class WeekExpenseInnerBarChart extends BarChart {
     private static final String LABEL_DATE_FORMAT = "dd MMM";
 
     /**
-     * These stay -1 until a day of each kind is seen. They are never reset, so later paints keep
-     * indexes from earlier data.
+     * These stay -1 until a day of each kind is seen. They are reset to -1 on every paint.
      */
     private int indexInvoiced = -1;
     private int indexNotInvoiced = -1;
@@ -126,7 +125,7 @@ public class WeekExpenseInnerBarChart extends BarChart {
             public void onValueSelected(Entry dataIndex, int dataSetIndex, Highlight highlight) {
 
                 // Don't allow to select if value is 0
-                if (values.get(dataIndex.getXIndex()) != null && values.get(dataIndex.getXIndex()).getVal() != 0 && listener != null) {
+                if (dataIndex != null && dataIndex.getVal() != 0 && listener != null) {
                     listener.onItemSelected(dataIndex.getXIndex());
                     highlightValues(null);
                 }
@@ -170,6 +169,7 @@ public class WeekExpenseInnerBarChart extends BarChart {
      * set. The flag is a Boolean, so it throws if it was never set.
      */
     private void paintInvoicedSeparator() {
+        getXAxis().removeAllLimitLines();
         if(indexInvoiced != -1 && indexNotInvoiced != -1 && showInvoicedSeparator) {
             // The 0.5 offset puts the line between the bars. For example, an invoiced index of 2
             // draws it at 2.5.
@@ -211,6 +211,8 @@ public class WeekExpenseInnerBarChart extends BarChart {
 
         labels = new ArrayList<>();
         values = new ArrayList<>();
+        indexInvoiced = -1;
+        indexNotInvoiced = -1;
 
         int count = 0;
         for (ConsumptionDailyData item : data) {
