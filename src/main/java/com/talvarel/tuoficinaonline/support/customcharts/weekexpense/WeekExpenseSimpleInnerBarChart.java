@@ -121,8 +121,15 @@ public class WeekExpenseSimpleInnerBarChart extends BarChart {
 
     private void selectDay(int index) {
 
+        BarEntry entry = null;
+        for (BarEntry item : values) {
+            if (item.getXIndex() == index) {
+                entry = item;
+            }
+        }
+
         // Don't allow to select if value is 0
-        if(values.get(index).getVal() != 0) {
+        if(entry != null && entry.getVal() != 0) {
 
             if (listener != null) {
             // Allow deselect if selected twice
