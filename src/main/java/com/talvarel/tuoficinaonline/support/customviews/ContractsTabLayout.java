@@ -51,6 +51,9 @@ public class ContractsTabLayout extends TabLayout {
 
     // The "last seen" tab, if present, takes twice the width of the others.
     private void resizeTabs() {
+        if (TOTAL_TABS == 0) {
+            return;
+        }
         // The last-seen tab counts as two slots, e.g. 4 tabs with last seen on a 500px view gives
         // 100px each and 200px for last seen.
         int viewWidth = getWidth() / (TOTAL_TABS + (LAST_SEEN_INDEX != -1 ? 1 : 0));
