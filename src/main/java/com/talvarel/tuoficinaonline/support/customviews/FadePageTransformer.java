@@ -19,7 +19,6 @@ public class FadePageTransformer implements ViewPager.PageTransformer {
         } else {
             // Alpha falls linearly with distance, e.g. position 0.25 gives alpha 0.75.
             view.setAlpha(1.0F - Math.abs(position));
-            view.setTranslationX(1.0F - Math.abs(position));
         }
     }
 }
