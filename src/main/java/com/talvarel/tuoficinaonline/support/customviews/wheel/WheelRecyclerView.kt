@@ -63,6 +63,7 @@ class WheelRecyclerView : RecyclerView {
     }
 
     private fun setInit(selectedId: String, items: List<ItemizationElementData>) {
+        if (items.isEmpty()) return
         val adjust = items.indexOfFirst { it.id == selectedId }
         // Start in the middle of the virtual list, aligned to the selected element
         val initialPosition = TOTAL_ITEMS / 2 / items.size * items.size + adjust
