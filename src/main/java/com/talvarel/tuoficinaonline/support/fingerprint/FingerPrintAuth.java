@@ -62,12 +62,14 @@ public class FingerPrintAuth {
         // Each scan gets a new signal, replacing the previous one, so cancelAuth only cancels the
         // most recent scan.
         cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = cancellationSignal;
         FingerprintManagerCompat.AuthenticationCallback authenticationCallback = new FingerprintManagerCompat.AuthenticationCallback() {
-            // Errors and help messages are not passed to the listener, so callers never hear about
-            // lockout or cancellation.
+            // Errors such as lockout are reported to the listener as failures, unless cancelAuth
+            // cancelled this scan; help messages are not passed to the listener.
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 super.onAuthenticationError(errMsgId, errString);
+                if (!signal.isCanceled()) authListener.onAuthFailed();
             }
 
             @Override
