@@ -39,7 +39,11 @@ public class NetOkClient implements NetClient {
 
     @Override
     public void netRequest(Request request) throws NetClientException {
-        rawNetRequest(request);
+        // No processor reads the body, so its stream is closed here to free the connection.
+        try {
+            rawNetRequest(request).message.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
