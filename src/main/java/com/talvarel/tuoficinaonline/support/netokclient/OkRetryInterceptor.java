@@ -38,6 +38,7 @@ public class OkRetryInterceptor implements OkInterceptor {
             // failure from(code) is 0.
             if (!retry.onRetry(response, retries)) break;
             retries.addRetry(response.code());
+            response.close();
         }
         // When retries stop, the last failed response is returned as is.
         return response;
