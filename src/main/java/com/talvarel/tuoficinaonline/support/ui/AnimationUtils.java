@@ -35,9 +35,10 @@ public class AnimationUtils {
      * @param animatorListener Listener which receives animation events.
      */
     public static void fadeIn(final View v, AnimatorListenerAdapter animatorListener) {
-        // Already visible views are left alone, so a repeated call does not restart the fade from
-        // zero alpha.
+        // Already visible views are not reset to zero alpha, so a repeated call does not restart
+        // the fade from zero; a running fade-out is turned back towards full alpha instead.
         if (v.getVisibility() == View.VISIBLE) {
+            v.animate().setListener(null).alpha(1f).setDuration(DEFAULT_ANIM_DURATION).setListener(animatorListener);
             return;
         }
         // Alpha is set to zero before showing so the view never flashes at full opacity.
