@@ -64,10 +64,11 @@ class ContractHolder extends RecyclerView.ViewHolder {
         paintGroup(group);
         paintIconType(item.type);
         if (!StringUtils.isNullOrEmpty(this.item.name)) {
+            tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(this.item.name);
         } else {
-            // The title is hidden when the name is empty but never made visible again, so a
-            // recycled row keeps it hidden.
+            // The title is hidden when the name is empty and shown again when a recycled row
+            // gets a contract with a name.
             tvTitle.setVisibility(View.GONE);
         }
         // Empty or null address and number are shown as an empty string so recycled rows do not
