@@ -81,13 +81,18 @@ public class HomeActivity extends BaseActivity<HomeView, HomeInteractor>
     navigator = new HomeNavigator(activityNavigator);
     deepLinkingNavigator = new DeepLinkingNavigator(this, view, activityNavigator, appNavigator);
 
-    // A first launch loads the contract from the network; a recreation restores the saved fields
-    // and sets up the home at once.
+    // A first launch, or a recreation before the contract was loaded, loads it from the network;
+    // otherwise a recreation restores the saved fields and sets up the home at once.
     if (saveInstance == null) {
       contractId = getIntent().getStringExtra(BUNDLE_EXTRA_CONTRACT_ID);
       getContractData(contractId);
       sendAdvertisingId();
+    } else if (saveInstance.getString(STATE_CONTRACT_PROFILE_TYPE) == null) {
+      contractId = getIntent().getStringExtra(BUNDLE_EXTRA_CONTRACT_ID);
+      getContractData(contractId);
     } else {
+      // The deep link was already followed when the home was first set up.
+      getIntent().removeExtra(BUNDLE_EXTRA_DEEP_LINKING);
       contractHasConsumption = saveInstance.getBoolean(STATE_CONTRACT_HAS_CONSUMPTION);
       // Falls back to NONE, so the bar is built with the full, non-guest menu.
       profileType = saveInstance.getString(STATE_CONTRACT_PROFILE_TYPE, ProfileType.NONE.name());
@@ -304,7 +309,7 @@ public class HomeActivity extends BaseActivity<HomeView, HomeInteractor>
     navigator.setIsConsumptionLocked(interactor.getIsConsumptionLocked());
 
     view.configureBottomBar(contractHasConsumption, profileType);
-    // Runs on every setup, so a recreated activity follows the intent's deep link again.
+    // Runs on every setup; a restored activity has already dropped the intent's deep link.
     checkDeepLinking();
   }
 
