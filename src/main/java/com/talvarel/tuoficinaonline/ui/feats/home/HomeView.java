@@ -131,6 +131,8 @@ class HomeView extends BaseActivityView {
         toolbar.setNavigationIcon(null);
         toolbar.setNavigationOnClickListener(null);
         AnimationUtils.fadeIn(ivLogo);
+        btNotification.setVisibility(View.VISIBLE);
+        showUnreadNotifications(unreadNotifications);
     }
 
     void showContextualHelp(List<ContextualHelpArea> areas, ContextualHelpDelegate.ContextualHelpDelegateListener listener) {

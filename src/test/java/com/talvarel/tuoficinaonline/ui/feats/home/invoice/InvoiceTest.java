@@ -77,6 +77,18 @@ public class InvoiceTest {
     }
 
     @Test
+    public void backFromTheDetailShowsTheBellAndItsCountAgain() throws Exception {
+        Activity home = openFirstInvoice();
+        View bell = home.findViewById(R.id.home_activity_notification_icon_imagebutton);
+        assertFalse(bell.isShown());
+        home.onBackPressed();
+        TestApp.settle();
+        assertTrue(bell.isShown());
+        assertEquals("2", ((TextView) home.findViewById(R.id.home_activity_notification_badge_textview)).getText().toString());
+        assertTrue(home.findViewById(R.id.home_activity_notification_badge_textview).isShown());
+    }
+
+    @Test
     public void pdfIsDownloadedAndOpened() throws Exception {
         Activity home = openFirstInvoice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
