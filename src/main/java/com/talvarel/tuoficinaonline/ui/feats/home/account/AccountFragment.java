@@ -151,8 +151,7 @@ public class AccountFragment extends BaseFragment<AccountView, AccountInteractor
         // name comes from the stored user data.
         if (contractData.profileName == ProfileType.NONE && !StringUtils.isNullOrEmpty(contractData.clientFirstName)) {
             fragmentView.paint(contractData, null);
-            // Smart-product hour options are shown only for active contracts on the direct-name
-            // path.
+            // Smart-product hour options are shown only for active contracts, after painting.
             if (contractData.state == ContractData.State.ACTIVE) {
                 checkAndShowIfIsSpCustom(contractData);
             }
@@ -190,6 +189,9 @@ public class AccountFragment extends BaseFragment<AccountView, AccountInteractor
         String clientName = StringUtils.isNullOrEmpty(userData.companyName) ?
                 userData.name + " " + userData.surname : userData.companyName;
         fragmentView.paint(contractData, clientName);
+        if (contractData.state == ContractData.State.ACTIVE) {
+            checkAndShowIfIsSpCustom(contractData);
+        }
     }
 
     /**
