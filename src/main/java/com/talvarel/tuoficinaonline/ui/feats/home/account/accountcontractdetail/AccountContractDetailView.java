@@ -670,13 +670,15 @@ public class AccountContractDetailView extends BaseFragmentView {
     }
 
     /**
-     * An empty or null account shows the add-account advice and hides the edit icon. A later
-     * successful change reverses this in paintBankAccount.
+     * An empty or null account shows the add-account advice (to non-admin users) and hides the
+     * edit icon. A later successful change reverses this in paintBankAccount.
      */
     private void setValueBankAccount(final String bankAccount) {
         // Show the bank account, or advise the user to add one
         if (StringUtils.isNullOrEmpty(bankAccount)) {
-            btAddBankAccountAdvice.setVisibility(View.VISIBLE);
+            if (!AdminKt.isAdmin()) {
+                btAddBankAccountAdvice.setVisibility(View.VISIBLE);
+            }
             ivEditBankAccount.setVisibility(View.GONE);
             tvBankAccount.setText(R.string.bank_account_advice);
         } else {
