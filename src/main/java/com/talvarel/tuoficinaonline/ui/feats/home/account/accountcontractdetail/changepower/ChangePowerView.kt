@@ -139,8 +139,8 @@ class ChangePowerView(private val listener: ChangePowerListener) :
     internal fun sendChangePowers() {
         // A power is sent only while its edit panel is toggled on; otherwise null is passed so the
         // listener can tell an unchanged power from a new value.
-        val power1ValueToSend: Double? = if (power1IsEditing) listPowerValues[spPower1Values.selectedItemPosition] else null
-        val power2ValueToSend: Double? = if (power2IsEditing) listPowerValues[spPower2Values.selectedItemPosition] else null
+        val power1ValueToSend: Double? = if (power1IsEditing) listPowerValues.getOrNull(spPower1Values.selectedItemPosition) else null
+        val power2ValueToSend: Double? = if (power2IsEditing) listPowerValues.getOrNull(spPower2Values.selectedItemPosition) else null
 
         listener.onChangePower(power1ValueToSend, power2ValueToSend, etComment.text.toString())
     }
