@@ -101,6 +101,9 @@ public class ConsumptionFragment extends BaseFragment<ConsumptionView, Consumpti
         // Listener positions index availableTabs, which must be the same list the adapter was
         // built from.
         return new ConsumptionView(position -> {
+            if (position >= availableTabs.size()) {
+                return;
+            }
             if (availableTabs.get(position) == ACCUMULATED) {
                 viewContextInject(Tracker.class).sendNavigationTracking("Acumulado", "Consumo");
             } else if (availableTabs.get(position) == ACCUMULATED_PER_DAY) {
