@@ -150,6 +150,7 @@ class ConsumptionAccumulatedView extends BaseFragmentView {
         String flatRateDate = tvFlatRateDate.getResources().getString(R.string.consumption_flat_rate_date, SupportKt.formatDate(accumulated.dateLastUpdateData, DATE_DAYS), SupportKt.formatDate(accumulated.dateLastUpdateData, DATE_MONTH_FULL_LETTERS));
         tvFlatRateDate.setText(flatRateDate);
         tvFlatRateAmount.setText(tvFlatRateAmount.getResources().getString(R.string.value_kwh, StringUtils.roundOneDecimal(accumulated.totalKwh)));
+        AnimationUtils.fadeIn(rlDataContainer);
         infoMessageDelegate.hide();
 
     }
