@@ -84,8 +84,8 @@ class ConsumptionItemizationFragment : BaseFragment<ConsumptionItemizationView, 
 
     override fun onResume() {
         super.onResume()
-        // Repaints from the field on every resume, so after a date change the last loaded (or
-        // pending) data is shown again.
+        // Repaints from the field on every resume, so after a date change the last loaded data
+        // is shown again.
         paintItems(itemizationProfileData)
     }
 
@@ -143,8 +143,7 @@ class ConsumptionItemizationFragment : BaseFragment<ConsumptionItemizationView, 
         // month. Time of day stays at the current time.
         calendar.set(year, month, 1)
         itemizationProfileData = itemizationProfileData.copy(currentDate = calendar.time)
-        // Saved before loading so a reload or failed request still keeps the chosen month.
-        this.itemizationProfileData = itemizationProfileData
-        loadItems(this.itemizationProfileData.currentDate)
+        // The field is replaced only once the chosen month's data has loaded.
+        loadItems(itemizationProfileData.currentDate)
     }
 }
