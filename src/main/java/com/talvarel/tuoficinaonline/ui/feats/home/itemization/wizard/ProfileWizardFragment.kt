@@ -98,6 +98,7 @@ class ProfileWizardFragment : BaseFragment<ProfileWizardFragmentView, ProfileWiz
                     // Detail needs a first element id; an empty itemization is treated as a
                     // failure.
                     if (it.itemizationData.elements.isEmpty()) {
+                        fragmentView.hideLoading()
                         fragmentView.showCriticalError(R.string.critical_error_title, R.string.critical_error_description, R.drawable.ic_error)
                         return@setOnCompleted
                     }
@@ -109,6 +110,7 @@ class ProfileWizardFragment : BaseFragment<ProfileWizardFragmentView, ProfileWiz
                     activity?.finish()
                 }
                 .setOnError { exception ->
+                    fragmentView.hideLoading()
                     // error code 1 means there is no connection
                     if (CodeExceptionParser.codeParser(exception) != 1) {
                         fragmentView.showCriticalError(R.string.critical_error_title, R.string.critical_error_description, R.drawable.ic_error)
