@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvarel.tuoficinaonline.R;
 import com.talvarel.tuoficinaonline.TestApp;
 import com.talvarel.tuoficinaonline.core.accumulated.Accumulated;
+import com.talvarel.tuoficinaonline.core.auth.Auth;
 import com.talvarel.tuoficinaonline.domain.model.AccumulatedData;
 import com.talvarel.tuoficinaonline.instrument.InjectorKt;
 import com.talvarel.tuoficinaonline.support.StringUtils;
@@ -21,15 +22,18 @@ import com.talvarel.tuoficinaonline.ui.feats.home.invoices.InvoicesFragment;
 import com.talvarel.tuoficinaonline.ui.feats.home.itemization.detail.ItemizationDetailContentActivity;
 import com.talvarel.tuoficinaonline.ui.feats.home.itemization.wizard.ProfileWizardActivity;
 import com.talvarel.tuoficinaonline.ui.feats.home.operation.tpv.invoices.selected.InvoiceSelectedFragment;
+import com.talvarel.tuoficinaonline.ui.feats.landing.LandingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +83,15 @@ public class DashboardTest {
         reopen(home);
         home.findViewById(R.id.view_pending_payment_banner_action).performClick();
         assertTrue(TestApp.waitFor(() -> shown(home) instanceof InvoiceSelectedFragment));
+    }
+
+    @Test
+    public void anUntouchedApplianceProfileAsksToBeCompleted() throws Exception {
+        InjectorKt.inject(Auth.class).access("XA1234567", "Pasaporte1", true);
+        Activity home = TestApp.follow(Robolectric.buildActivity(LandingActivity.class).setup().get());
+        assertTrue(TestApp.waitFor(() -> home.findViewById(R.id.dashboard_fragment_itemization_profile_incomplete_container).isShown()));
+        assertTrue(TestApp.texts(home).contains("0%"));
+        assertFalse(home.findViewById(R.id.dashboard_fragment_itemization_profile_complete_container).isShown());
     }
 
     /** Back to the HOME tab, as the back key does from another tab. */

@@ -103,9 +103,9 @@ class ItemizationDelegate(parent: View, val listener: ItemizationListener) {
     }
 
     fun show(percent: Double) {
-        // Both 0.0 and 1.0 show the complete-profile card, so an empty profile looks the same as a
-        // full one. Exact equality means a value like 0.999 counts as incomplete.
-        if (percent == 0.0 || percent == 1.0) showProfileComplete() else showProfileIncomplete()
+        // Only 1.0 shows the complete-profile card, so an empty profile shows the incomplete one.
+        // Exact equality means a value like 0.999 counts as incomplete.
+        if (percent == 1.0) showProfileComplete() else showProfileIncomplete()
         // percent is a fraction in 0..1 and is rounded to a whole percentage, e.g. 0.456 gives
         // 46.0, shown as "46%". The same value drives the progress bar.
         val progressValue = Math.round(percent * 100.0).toDouble()
