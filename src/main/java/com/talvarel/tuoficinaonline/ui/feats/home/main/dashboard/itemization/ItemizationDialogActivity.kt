@@ -22,6 +22,7 @@ class ItemizationDialogActivity : BaseActivity<BaseActivityView, BaseInteractor>
     }
 
     override fun onCreated(savedInstanceState: Bundle?) {
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The fragment is added without a back-stack entry, so it is the only content of this
         // activity.
         viewContextInject(ActivityNavigator::class.java).navigateNoStack(ItemizationDialogFragment.newInstance())
