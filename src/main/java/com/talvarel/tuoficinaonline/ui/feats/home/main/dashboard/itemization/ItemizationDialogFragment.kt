@@ -48,12 +48,18 @@ class ItemizationDialogFragment : BaseFragment<ItemizationDialogView, Itemizatio
         interactor.getItemization()
                 .setOnCompleted {
                     // Only the first itemization element's id is passed on. An empty element list
-                    // throws here, inside the completion callback.
+                    // is handled like an error.
+                    val first = it.itemizationData.elements.firstOrNull()
+                    if (first == null) {
+                        showToast(R.string.error)
+                        close()
+                        return@setOnCompleted
+                    }
                     val row = ItemizationDetailContentActivity.getBundleExtra(
                             it.startDate,
                             it.endDate,
                             it.currentDate,
-                            it.itemizationData.elements[0].id,
+                            first.id,
                             it.profilePercent)
                     viewContextInject(AppNavigator::class.java).navigateTo(ItemizationDetailContentActivity::class.java, activity, row)
                     close()
