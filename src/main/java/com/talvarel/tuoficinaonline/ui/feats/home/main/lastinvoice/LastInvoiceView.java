@@ -335,6 +335,11 @@ class LastInvoiceView extends BaseFragmentView {
     }
 
     void paintInvoiceRegularInvoice(InvoiceData invoiceData) {
+        clFlatRateContent.setVisibility(View.GONE);
+        tvInvoiceTitle.setVisibility(View.VISIBLE);
+        rlTotalContent.setVisibility(View.VISIBLE);
+        rlMediaContent.setVisibility(View.VISIBLE);
+        rlBreakDownExpense.setVisibility(View.VISIBLE);
         paintInvoiceTitle(invoiceData.startDate, invoiceData.endDate, invoiceData.id);
         paintTotalAndMedia(invoiceData.totalEur, invoiceData.totalKwh, invoiceData.countDays);
         invoiceExpenseBreakdownView.paint(
