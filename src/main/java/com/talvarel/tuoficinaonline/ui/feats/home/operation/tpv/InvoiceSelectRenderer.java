@@ -84,7 +84,11 @@ public class InvoiceSelectRenderer {
             ivTrash.setOnClickListener(v -> {
                 // getAdapterPosition can be NO_POSITION (-1) while a layout is pending, and
                 // remove(-1) would throw.
-                invoiceList.remove(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                invoiceList.remove(position);
                 String updateAmount = getUpdateAmount(invoiceList);
                 listener.updateDataList(updateAmount, invoiceList);
                 adapter.notifyDataSetChanged();
