@@ -34,8 +34,8 @@ class InvoicePendingRenderer {
     private InvoicePendingAdapter adapter;
 
     /**
-     * Once select-all has been clicked, rows ignore the per-item selection and show the select-all
-     * state instead.
+     * Set once select-all has been clicked; rows still show the per-item selection, which
+     * select-all replaces.
      */
     private boolean isClickedSelectAll;
     private boolean isUpdatedSelectedAllItem;
@@ -174,9 +174,9 @@ class InvoicePendingRenderer {
         }
 
         private void getIsCheckboxIsSelected(boolean isCheckboxSelected) {
-            // After a select-all click every bound row shows that state, even rows toggled one by
-            // one since then.
-            boolean isSelected = isClickedSelectAll ? isUpdatedSelectedAllItem : isCheckboxSelected;
+            // Each bound row shows the current selection, which select-all replaces and row clicks
+            // then change.
+            boolean isSelected = isCheckboxSelected;
             checkbox.setChecked(isSelected);
         }
 
