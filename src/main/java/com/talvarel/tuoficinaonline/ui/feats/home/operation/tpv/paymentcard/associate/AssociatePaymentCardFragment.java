@@ -115,8 +115,8 @@ public class AssociatePaymentCardFragment extends BaseFragment<AssociatePaymentC
     @Override
     protected void onViewCreated() {
         super.onViewCreated();
-        // Loading stays visible until the card data arrives; paintDataPaymentCard in the view
-        // hides it.
+        // Loading stays visible until the card data request finishes; paintDataPaymentCard in the
+        // view hides it on success, the error handler on failure.
         fragmentView.showLoading();
         paintToolbarTitle();
         paintAddress();
@@ -165,6 +165,12 @@ public class AssociatePaymentCardFragment extends BaseFragment<AssociatePaymentC
                     @Override
                     public void onCompleted(PaymentCardData paymentCardData) {
                         fragmentView.paintDataPaymentCard(paymentCardData);
+                    }
+                })
+                .setOnError(new Response.OnError() {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        fragmentView.hideLoading();
                     }
                 })
                 .kommand();
