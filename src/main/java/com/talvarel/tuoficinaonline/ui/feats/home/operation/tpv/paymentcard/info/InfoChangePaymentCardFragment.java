@@ -51,8 +51,8 @@ public class InfoChangePaymentCardFragment extends BaseFragment<InfoChangePaymen
     @Override
     protected void onViewCreated() {
         super.onViewCreated();
-        // Loading is shown before the requests start, and only a successful card load hides it
-        // again.
+        // Loading is shown before the requests start, and the card load hides it again whether it
+        // succeeds or fails.
         fragmentView.showLoading();
         paintToolbarTitle();
         // The address and card data are requested independently and may complete in either order;
@@ -100,9 +100,10 @@ public class InfoChangePaymentCardFragment extends BaseFragment<InfoChangePaymen
                 .setOnError(new Response.OnError() {
                     @Override
                     public void onError(Throwable cause) {
-                        // On any error the alias and date rows are hidden but the loading overlay
-                        // stays, because hideLoading runs only from paintDataPaymentCard.
+                        // On any error the alias and date rows are hidden and the loading overlay
+                        // is removed.
                         fragmentView.hideDataPaymentCard();
+                        fragmentView.hideLoading();
                     }
                 })
                 .kommand();

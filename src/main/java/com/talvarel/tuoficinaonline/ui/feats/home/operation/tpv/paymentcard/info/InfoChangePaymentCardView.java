@@ -139,7 +139,7 @@ class InfoChangePaymentCardView extends BaseFragmentView {
         AnimationUtils.fadeIn(rlLoading);
     }
 
-    private void hideLoading() {
+    void hideLoading() {
         AnimationUtils.fadeOut(rlLoading);
         rlGeneralData.setVisibility(View.VISIBLE);
     }
