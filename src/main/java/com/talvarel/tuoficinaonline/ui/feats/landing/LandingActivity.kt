@@ -52,7 +52,8 @@ class LandingActivity : BaseActivity<LandingView, LandingInteractor>() {
         // With extras, the redirect is read first so navigate() sees it once onboarding ends.
         intent.extras?.run {
             loadArguments(this)
-            onBoarding()
+            // Relaunch done by OS: the shown fragment is restored, so onboarding is skipped.
+            if (savedInstanceState == null) onBoarding()
         } ?: run {
             // A non-null saved state without extras means the OS recreated the activity; the shown
             // fragment is restored, so onboarding is skipped.
