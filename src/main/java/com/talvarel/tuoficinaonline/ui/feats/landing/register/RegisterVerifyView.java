@@ -55,6 +55,7 @@ class RegisterVerifyView extends BaseFragmentView {
     private TextView tvFindContractNumber;
     private Button btNext;
     private FrameLayout flLoading;
+    private int typeUserRegisterVisibility = View.INVISIBLE;
 
     interface RegisterVerifyListener {
 
@@ -106,6 +107,9 @@ class RegisterVerifyView extends BaseFragmentView {
     }
 
     private void onVerifyStarted() {
+        if (btNext.isEnabled()) {
+            typeUserRegisterVisibility = tvTypeUserRegister.getVisibility();
+        }
         AnimationUtils.fadeIn(flLoading);
         btNext.setEnabled(false);
         etUsername.setEnabled(false);
@@ -120,7 +124,7 @@ class RegisterVerifyView extends BaseFragmentView {
         etUsername.setEnabled(true);
         etContractNumber.setEnabled(true);
         tvFindContractNumber.setEnabled(true);
-
+        tvTypeUserRegister.setVisibility(typeUserRegisterVisibility);
     }
 
     /**
