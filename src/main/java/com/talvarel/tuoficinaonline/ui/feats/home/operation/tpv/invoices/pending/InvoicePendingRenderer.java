@@ -145,6 +145,9 @@ class InvoicePendingRenderer {
             // select-all checkbox.
             checkbox.setOnClickListener(view -> {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 InvoiceData invoiceData = invoiceList.get(position);
                 if (checkbox.isChecked()) {
                     // Adds without checking for an existing entry with the same id; removal
