@@ -25,8 +25,8 @@ public class AccumulatedLineMarker extends MarkerView {
         this.side = side;
 
         // Both views come from the layout picked by side, so both layouts must define these ids.
-        tvContent = (TextView) findViewById(R.id.view_accumulated_line_marker_textview);
-        ivSelector = (ImageView) findViewById(R.id.view_accumulated_line_marker_imageview);
+        tvContent = findViewById(R.id.view_accumulated_line_marker_textview);
+        ivSelector = findViewById(R.id.view_accumulated_line_marker_imageview);
     }
 
     private static int getLayout(Side side) {

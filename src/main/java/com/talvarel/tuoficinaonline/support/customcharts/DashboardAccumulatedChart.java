@@ -39,11 +39,11 @@ public class DashboardAccumulatedChart extends RelativeLayout {
         if (!isInEditMode()) {
             inflate(getContext(), R.layout.custom_view_dashboard_accumulated_chart, this);
 
-            chart = (AnimatedCircleProgressView) findViewById(R.id.view_dashboard_accumulated_chart_animated_circle_progressview);
+            chart = findViewById(R.id.view_dashboard_accumulated_chart_animated_circle_progressview);
             // Both views start rotated 180 degrees, so progress 0 begins at the bottom.
             chart.setRotation(INITIAL_START_CHART_DEGREES);
 
-            ivChartKnob = (ImageView) findViewById(R.id.view_dashboard_accumulated_chart_consumption_chart_knob_imageview);
+            ivChartKnob = findViewById(R.id.view_dashboard_accumulated_chart_consumption_chart_knob_imageview);
             ivChartKnob.setRotation(INITIAL_START_CHART_DEGREES);
 
             setupListeners();

@@ -62,9 +62,9 @@ public class InvoiceExpenseSimpleBarChart extends RelativeLayout
 
         inflate(getContext(), R.layout.custom_view_expense_invoice_simple_barchart, this);
 
-        barChart = (InvoiceExpenseSimpleInnerBarChart) findViewById(R.id.view_expense_invoice_simple_barchart);
+        barChart = findViewById(R.id.view_expense_invoice_simple_barchart);
 
-        llLabels = (LinearLayout) findViewById(R.id.view_expense_invoice_simple_barchart_labels_linearlayout);
+        llLabels = findViewById(R.id.view_expense_invoice_simple_barchart_labels_linearlayout);
     }
 
     /**
@@ -164,7 +164,7 @@ public class InvoiceExpenseSimpleBarChart extends RelativeLayout
 
             ConsumptionDailyData consumptionDailyData = data.get(i);
 
-            TextView labelTextView = (TextView) viewGroup.findViewById(R.id.view_expense_invoice_simple_barchart_label_textview);
+            TextView labelTextView = viewGroup.findViewById(R.id.view_expense_invoice_simple_barchart_label_textview);
 
             labelTextView.setText(SupportKt.formatDate(consumptionDailyData.date, "d"));
 

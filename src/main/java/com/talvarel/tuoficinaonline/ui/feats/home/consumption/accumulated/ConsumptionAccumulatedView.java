@@ -71,14 +71,14 @@ class ConsumptionAccumulatedView extends BaseFragmentView {
     @Override
     protected void setUpView(View view) {
         nestedScrollView = view.findViewById(R.id.consumption_accumulated_fragment_container_nestedscrollview);
-        rlLoading = (RelativeLayout) view.findViewById(R.id.consumption_accumulated_fragment_loading_relativelayout);
-        rlDataContainer = (RelativeLayout) view.findViewById(R.id.consumption_accumulated_fragment_relativelayout);
+        rlLoading = view.findViewById(R.id.consumption_accumulated_fragment_loading_relativelayout);
+        rlDataContainer = view.findViewById(R.id.consumption_accumulated_fragment_relativelayout);
         infoMessageDelegate = new InfoMessageDelegate(view);
 
-        expenseBreakdownView = (ExpenseBreakdownView) view.findViewById(R.id.consumption_accumulated_fragment_expense_breakdown_view);
+        expenseBreakdownView = view.findViewById(R.id.consumption_accumulated_fragment_expense_breakdown_view);
         rlAccumulatedContainer = view.findViewById(R.id.consumption_accumulated_fragment_breakdown_expense_relativelayout);
 
-        lcAccumulated = (AccumulatedLineChart) view.findViewById(R.id.consumption_accumulated_fragment_chart_daily_linechart);
+        lcAccumulated = view.findViewById(R.id.consumption_accumulated_fragment_chart_daily_linechart);
         lcAccumulated.setListener(new AccumulatedLineChart.AccumulatedLineChartListener() {
             @Override
             public void onItemSelected(int position) {
@@ -101,15 +101,15 @@ class ConsumptionAccumulatedView extends BaseFragmentView {
 
         });
 
-        tvCurrentSelectedTotalEur = (TextView) view.findViewById(R.id.consumption_accumulated_fragment_totalEur_textview);
-        tvCurrentSelectedTotalKwh = (TextView) view.findViewById(R.id.dashboard_accumulated_fragment_total_secondary_textview);
+        tvCurrentSelectedTotalEur = view.findViewById(R.id.consumption_accumulated_fragment_totalEur_textview);
+        tvCurrentSelectedTotalKwh = view.findViewById(R.id.dashboard_accumulated_fragment_total_secondary_textview);
         // The kWh line is hidden unless the user setting asks for it; in flat-rate mode it is
         // never written to.
         tvCurrentSelectedTotalKwh.setVisibility(showKwh ? View.VISIBLE : View.GONE);
 
-        clFlatRateContent = (ConstraintLayout) view.findViewById(R.id.consumption_accumulated_fragment_flat_rate_info);
-        tvFlatRateDate = (TextView) view.findViewById(R.id.consumption_accumulated_fragment_flat_rate_info_date);
-        tvFlatRateAmount = (TextView) view.findViewById(R.id.consumption_accumulated_fragment_flat_rate_info_amount);
+        clFlatRateContent = view.findViewById(R.id.consumption_accumulated_fragment_flat_rate_info);
+        tvFlatRateDate = view.findViewById(R.id.consumption_accumulated_fragment_flat_rate_info_date);
+        tvFlatRateAmount = view.findViewById(R.id.consumption_accumulated_fragment_flat_rate_info_amount);
     }
 
     void showLoading() {

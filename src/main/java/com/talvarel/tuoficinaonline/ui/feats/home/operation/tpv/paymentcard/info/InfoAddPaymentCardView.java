@@ -29,11 +29,11 @@ class InfoAddPaymentCardView extends BaseFragmentView {
     @Override
     protected void setUpView(View view) {
         super.setUpView(view);
-        tvAddCardTitleText = (TextView) view.findViewById(R.id.payment_card_fragment_item_title_text_view);
-        tvAddCardTitleButton = (TextView) view.findViewById(R.id.payment_card_fragment_button_next_step_text_view);
-        tvMoreInfo = (TextView) view.findViewById(R.id.payment_card_fragment_more_info_text_view);
-        tvAddressContract = (TextView) view.findViewById(R.id.payment_card_fragment_contract_item_title_text_view);
-        tvAddCardAdvice = (TextView) view.findViewById(R.id.payment_card_fragment_advice_description_title_text_view);
+        tvAddCardTitleText = view.findViewById(R.id.payment_card_fragment_item_title_text_view);
+        tvAddCardTitleButton = view.findViewById(R.id.payment_card_fragment_button_next_step_text_view);
+        tvMoreInfo = view.findViewById(R.id.payment_card_fragment_more_info_text_view);
+        tvAddressContract = view.findViewById(R.id.payment_card_fragment_contract_item_title_text_view);
+        tvAddCardAdvice = view.findViewById(R.id.payment_card_fragment_advice_description_title_text_view);
         // The advice is built from three resource strings with only the middle one in bold, so
         // translators must keep the split across all three.
         tvAddCardAdvice.setText(SpannableUtils.getSpannableBoldStringBuilderBetween(

@@ -39,17 +39,17 @@ class InfoChangePaymentCardView extends BaseFragmentView {
     @Override
     protected void setUpView(View view) {
         super.setUpView(view);
-        rlInfoCard = (RelativeLayout) view.findViewById(R.id.payment_card_fragment_container);
-        rlGeneralData = (RelativeLayout) view.findViewById(R.id.payment_card_fragment_general_container);
-        rlLoading = (RelativeLayout) view.findViewById(R.id.payment_card_fragment_container_relative_layout);
-        tvCardTitle = (TextView) view.findViewById(R.id.payment_card_fragment_item_title_text_view);
-        tvChangeCard = (TextView) view.findViewById(R.id.payment_card_fragment_button_next_step_text_view);
-        tvMoreInfo = (TextView) view.findViewById(R.id.payment_card_fragment_more_info_text_view);
-        tvAliasCard = (TextView) view.findViewById(R.id.payment_card_fragment_description_card_text_view);
-        tvInfoDateCard = (TextView) view.findViewById(R.id.payment_card_fragment_description_data_text_view);
-        tvAddressContract = (TextView) view.findViewById(R.id.payment_card_fragment_contract_item_title_text_view);
-        tvReuseCard = (TextView) view.findViewById(R.id.payment_card_fragment_description_edit_alias_text_view);
-        clPaymentAdvice = (ConstraintLayout) view.findViewById(R.id.cl_payment_advice_card);
+        rlInfoCard = view.findViewById(R.id.payment_card_fragment_container);
+        rlGeneralData = view.findViewById(R.id.payment_card_fragment_general_container);
+        rlLoading = view.findViewById(R.id.payment_card_fragment_container_relative_layout);
+        tvCardTitle = view.findViewById(R.id.payment_card_fragment_item_title_text_view);
+        tvChangeCard = view.findViewById(R.id.payment_card_fragment_button_next_step_text_view);
+        tvMoreInfo = view.findViewById(R.id.payment_card_fragment_more_info_text_view);
+        tvAliasCard = view.findViewById(R.id.payment_card_fragment_description_card_text_view);
+        tvInfoDateCard = view.findViewById(R.id.payment_card_fragment_description_data_text_view);
+        tvAddressContract = view.findViewById(R.id.payment_card_fragment_contract_item_title_text_view);
+        tvReuseCard = view.findViewById(R.id.payment_card_fragment_description_edit_alias_text_view);
+        clPaymentAdvice = view.findViewById(R.id.cl_payment_advice_card);
         // The advice block belongs only to the add-card variant of the shared layout.
         clPaymentAdvice.setVisibility(View.GONE);
         setValues();

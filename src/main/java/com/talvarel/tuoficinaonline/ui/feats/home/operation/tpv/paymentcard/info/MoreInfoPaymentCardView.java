@@ -27,11 +27,11 @@ class MoreInfoPaymentCardView extends BaseFragmentView {
     @Override
     protected void setUpView(View view) {
         super.setUpView(view);
-        tvTextTitle = (TextView) view.findViewById(R.id.more_info_payment_card_fragment_text_view);
-        rlClose = (RelativeLayout) view.findViewById(R.id.more_info_payment_card_fragment_close_container);
+        tvTextTitle = view.findViewById(R.id.more_info_payment_card_fragment_text_view);
+        rlClose = view.findViewById(R.id.more_info_payment_card_fragment_close_container);
         // This id is shared with payment_card_fragment, so more_info_payment_card_fragment has to
         // declare a view with the same id or this lookup returns null.
-        tvAddCardAdvice = (TextView) view.findViewById(R.id.payment_card_fragment_advice_description_title_text_view);
+        tvAddCardAdvice = view.findViewById(R.id.payment_card_fragment_advice_description_title_text_view);
         tvAddCardAdvice.setText(SpannableUtils.getSpannableBoldStringBuilderBetween(
                 view.getResources().getString(R.string.add_card_advice_description_start),
                 view.getResources().getString(R.string.add_card_advice_description_strong),
