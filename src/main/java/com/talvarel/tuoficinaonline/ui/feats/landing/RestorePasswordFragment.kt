@@ -9,6 +9,12 @@ import com.talvarel.tuoficinaonline.ui.nav.ActivityNavigator
 import com.talvarel.tuoficinaonline.ui.nav.AppNavigator
 
 /**
+ * Codes passed to CodeException.from so the UI can tell a rejected request from a lost connection.
+ */
+const val CODE_BAD_REQUEST = 1
+const val CODE_NOT_CONNECTED = 2
+
+/**
  * Sets a new password for both restore and new registration; the flag only changes text and the
  * request flag.
  */
@@ -62,10 +68,11 @@ class RestorePasswordFragment : BaseFragment<RestorePasswordView, RestorePasswor
 
     private fun onRestoreActualPasswordError(e: Throwable) {
         fragmentView.hideLoading()
-        // Code 2 shows the not-connected message; 1 and every other code share the generic error.
+        // CODE_NOT_CONNECTED shows the not-connected message; CODE_BAD_REQUEST and every other
+        // code share the generic error.
         when (CodeExceptionParser.codeParser(e)) {
-            1 -> fragmentView.showError(R.string.error)
-            2 -> fragmentView.showError(R.string.error_not_connected)
+            CODE_BAD_REQUEST -> fragmentView.showError(R.string.error)
+            CODE_NOT_CONNECTED -> fragmentView.showError(R.string.error_not_connected)
             else -> fragmentView.showError(R.string.error)
         }
     }
