@@ -87,9 +87,9 @@ public class InvoicePaidFragment extends BaseFragment<InvoicePaidView, InvoicePa
         ContractData contract = interactor.getContract();
         // True when the contract has no bank account, which makes the view show the
         // add-bank-account advice; a missing contract gives false.
-        boolean bankAccount = contract != null && StringUtils.isNullOrEmpty(contract.bankAccount);
+        boolean lacksBankAccount = contract != null && StringUtils.isNullOrEmpty(contract.bankAccount);
 
-        return new InvoicePaidView(bankAccount, new InvoicePaidView.InvoicePaidListener() {
+        return new InvoicePaidView(lacksBankAccount, new InvoicePaidView.InvoicePaidListener() {
             @Override
             public void onNavigateToInvoices() {
                 navigateToInvoices();

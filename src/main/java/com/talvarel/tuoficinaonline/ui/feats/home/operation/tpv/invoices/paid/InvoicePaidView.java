@@ -51,12 +51,12 @@ class InvoicePaidView extends BaseFragmentView {
     private CriticalErrorDelegate criticalErrorDelegate;
     private InvoicePaidListener listener;
 
-    private boolean hasBankAccount;
+    private boolean lacksBankAccount;
 
-    InvoicePaidView(boolean hasBankAccount, InvoicePaidListener listener) {
+    InvoicePaidView(boolean lacksBankAccount, InvoicePaidListener listener) {
         super(R.layout.invoice_paid_fragment);
         this.listener = listener;
-        this.hasBankAccount = hasBankAccount;
+        this.lacksBankAccount = lacksBankAccount;
     }
 
     @Override
@@ -81,7 +81,7 @@ class InvoicePaidView extends BaseFragmentView {
 
         // The advice stays hidden by default and is only shown when the fragment reports no bank
         // account.
-        if (hasBankAccount) {
+        if (lacksBankAccount) {
             bankAccountAdviceContent.setVisibility(View.VISIBLE);
         }
 
