@@ -15,9 +15,9 @@ public class ContractsTabLayout extends TabLayout {
 
     private static final int TABLAYOUT_CONTAINER_INDEX = 0;
 
-    private int TOTAL_TABS;
+    private int totalTabs;
 
-    private int LAST_SEEN_INDEX = -1;
+    private int lastSeenIndex = -1;
 
     public ContractsTabLayout(Context context) {
         super(context);
@@ -36,8 +36,8 @@ public class ContractsTabLayout extends TabLayout {
      * resize, and the width comes from getWidth(), which is 0 before layout.
      */
     public void setup(List<ContractsPageTab> pageadapterTabs) {
-        TOTAL_TABS = pageadapterTabs.size();
-        LAST_SEEN_INDEX = pageadapterTabs.indexOf(ContractsPageTab.LAST_SEEN);
+        totalTabs = pageadapterTabs.size();
+        lastSeenIndex = pageadapterTabs.indexOf(ContractsPageTab.LAST_SEEN);
         int searchTabIndex = pageadapterTabs.indexOf(ContractsPageTab.SEARCH);
         if (searchTabIndex != -1) {
             Tab searchTab = getTabAt(searchTabIndex);
@@ -51,12 +51,12 @@ public class ContractsTabLayout extends TabLayout {
 
     // The "last seen" tab, if present, takes twice the width of the others.
     private void resizeTabs() {
-        if (TOTAL_TABS == 0) {
+        if (totalTabs == 0) {
             return;
         }
         // The last-seen tab counts as two slots, e.g. 4 tabs with last seen on a 500px view gives
         // 100px each and 200px for last seen.
-        int viewWidth = getWidth() / (TOTAL_TABS + (LAST_SEEN_INDEX != -1 ? 1 : 0));
+        int viewWidth = getWidth() / (totalTabs + (lastSeenIndex != -1 ? 1 : 0));
 
         // TabLayout keeps its tab views inside a single strip, its first child; each tab view is
         // resized directly.
@@ -67,7 +67,7 @@ public class ContractsTabLayout extends TabLayout {
             LinearLayout tab = (LinearLayout) tabStrip.getChildAt(i);
             // Only the layout params are changed here, so the new width shows after the next
             // layout pass.
-            tab.getLayoutParams().width = (i == LAST_SEEN_INDEX) ? 2*viewWidth : viewWidth;
+            tab.getLayoutParams().width = (i == lastSeenIndex) ? 2*viewWidth : viewWidth;
         }
     }
 }
