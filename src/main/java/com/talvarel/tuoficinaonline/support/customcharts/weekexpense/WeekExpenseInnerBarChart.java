@@ -122,11 +122,11 @@ public class WeekExpenseInnerBarChart extends BarChart {
     private void setupListener() {
         setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry dataIndex, int dataSetIndex, Highlight highlight) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
 
                 // Don't allow to select if value is 0
-                if (dataIndex != null && dataIndex.getVal() != 0 && listener != null) {
-                    listener.onItemSelected(dataIndex.getXIndex());
+                if (entry != null && entry.getVal() != 0 && listener != null) {
+                    listener.onItemSelected(entry.getXIndex());
                     highlightValues(null);
                 }
             }

@@ -108,8 +108,8 @@ public class WeekExpenseSimpleInnerBarChart extends BarChart {
     private void setupListener() {
         setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(Entry dataIndex, int dataSetIndex, Highlight highlight) {
-                selectDay(dataIndex.getXIndex());
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
+                selectDay(entry.getXIndex());
             }
 
             @Override
