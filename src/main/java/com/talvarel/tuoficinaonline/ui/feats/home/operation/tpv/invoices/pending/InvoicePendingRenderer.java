@@ -161,7 +161,7 @@ class InvoicePendingRenderer {
         }
 
         void paint(@NonNull InvoiceData invoiceData, boolean isCheckboxSelected) {
-            getIsCheckboxIsSelected(isCheckboxSelected);
+            paintCheckbox(isCheckboxSelected);
             String dateStart = SupportKt.formatDate(invoiceData.startDate, DATE_FORMAT);
             String dateEnd = SupportKt.formatDate(invoiceData.endDate, DATE_FORMAT);
             String completeDates = dateStart.concat("-").concat(dateEnd);
@@ -176,11 +176,10 @@ class InvoicePendingRenderer {
             rlContainer.setBackgroundColor(ContextCompat.getColor(rlContainer.getContext(), backgroundColor));
         }
 
-        private void getIsCheckboxIsSelected(boolean isCheckboxSelected) {
+        private void paintCheckbox(boolean isCheckboxSelected) {
             // Each bound row shows the current selection, which select-all replaces and row clicks
             // then change.
-            boolean isSelected = isCheckboxSelected;
-            checkbox.setChecked(isSelected);
+            checkbox.setChecked(isCheckboxSelected);
         }
 
         // Uses a decimal comma, pads a single decimal digit with "0" and appends the euro sign
