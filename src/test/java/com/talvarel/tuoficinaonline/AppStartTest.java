@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S1 app start and L1 launch gate (S1's event bus handler: MaintenanceTest's 503). */
+/** App start and launch gate (its event bus handler: MaintenanceTest's 503). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

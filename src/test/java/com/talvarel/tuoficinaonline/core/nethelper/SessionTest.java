@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3 the auth header, S4 refresh and retry once on a 401, S5 logout to welcome on a final 401. */
+/** The auth header, refresh and retry once on a 401, logout to welcome on a final 401. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

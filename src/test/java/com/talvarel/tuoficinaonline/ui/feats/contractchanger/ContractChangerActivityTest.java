@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** X1-X4: the contract picker, simple and tabbed, and the confirm-your-e-mail banner. */
+/** The contract picker, simple and tabbed, and the confirm-your-e-mail banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ContractChangerActivityTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** D1 app links, D2 restore-password token links (the registration link: RegisterTest), D3 the bundle form. */
+/** App links, restore-password token links (the registration link: RegisterTest), the bundle form. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkingActivityTest {
 

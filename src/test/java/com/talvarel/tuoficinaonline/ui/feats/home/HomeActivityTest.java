@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** H1 home shell, H2 advertising id, S5 final 401 from any screen. */
+/** Home shell, advertising id, final 401 from any screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** L2 splash, L3 welcome, L6 post-login, L7 password e-mail, L8 new password from the e-mailed token. */
+/** Splash, welcome, post-login, password e-mail, new password from the e-mailed token. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingTest {
 

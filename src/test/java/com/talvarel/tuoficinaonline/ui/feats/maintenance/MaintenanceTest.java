@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1 maintenance screen on a 503; M3 version recheck on every return to the foreground. */
+/** Maintenance screen on a 503; version recheck on every return to the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceTest {
 

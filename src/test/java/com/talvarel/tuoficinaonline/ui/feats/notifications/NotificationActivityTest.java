@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** N1 notification inbox, and the home bell's unread count (H6). */
+/** Notification inbox, and the home bell's unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 account menu (its consumption-plan entry is taken by the plan tests). */
+/** Account menu (its consumption-plan entry is taken by the plan tests). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
 

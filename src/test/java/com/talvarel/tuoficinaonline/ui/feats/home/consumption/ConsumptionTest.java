@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 consumption section, C2 accumulated, C3 per day, C4 by appliance. */
+/** Consumption section, accumulated, per day, by appliance. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionTest {
 

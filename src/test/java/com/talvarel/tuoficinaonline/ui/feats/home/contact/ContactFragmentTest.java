@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1 contact hub, K2 FAQs, K3 question form with attachments (CONTACT tab). */
+/** Contact hub, FAQs, question form with attachments (CONTACT tab). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ContactFragmentTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V2 invoice detail and V3 the invoice PDF. */
+/** Invoice detail and the invoice PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 

@@ -23,7 +23,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** V1 invoice history: paged by 24, the pending-payment banner and the maintenance lock. */
+/** Invoice history: paged by 24, the pending-payment banner and the maintenance lock. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1 itemization prompt, I2 itemization detail, I3 appliance profile wizard. */
+/** Itemization prompt, itemization detail, appliance profile wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemizationTest {
 

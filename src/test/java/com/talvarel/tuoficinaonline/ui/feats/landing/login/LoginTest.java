@@ -33,7 +33,7 @@ import static com.talvarel.tuoficinaonline.ui.feats.landing.LandingTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L4 login with document or passport; L5 fingerprint enrolment and fingerprint login. */
+/** Login with document or passport; fingerprint enrolment and fingerprint login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

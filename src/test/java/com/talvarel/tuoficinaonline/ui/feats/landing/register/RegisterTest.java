@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L9 new-client choice, L10 verify document and contract number, L11 create the account, D2 its activation link. */
+/** New-client choice, verify document and contract number, create the account, its activation link. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

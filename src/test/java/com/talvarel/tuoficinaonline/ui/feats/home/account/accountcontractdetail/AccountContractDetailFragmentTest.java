@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A2 contract detail, A3 supply address, and the address and power checks. */
+/** Contract detail, supply address, and the address and power checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountContractDetailFragmentTest {
 

@@ -28,7 +28,7 @@ import static com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A5 profile settings and A6 change of password, on a device without and with fingerprint. */
+/** Profile settings and change of password, on a device without and with fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileSettingsFragmentTest {
 

@@ -34,7 +34,7 @@ import static com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A10 typical week and A11 special days of the smart-product plan, entered from the account menu, and their rules. */
+/** Typical week and special days of the smart-product plan, entered from the account menu, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionPlanSpCustomFragmentTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4 dashboard pop-ups. */
+/** Dashboard pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardPopupsTest {
 

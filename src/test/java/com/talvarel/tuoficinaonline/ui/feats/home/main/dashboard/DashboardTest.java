@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3 dashboard. */
+/** Dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H5 last-invoice home. */
+/** Last-invoice home. */
 @RunWith(RobolectricTestRunner.class)
 public class LastInvoiceTest {
 

@@ -19,7 +19,7 @@ import static com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A4 change of contracted power. */
+/** Change of contracted power. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePowerFragmentTest {
 

@@ -19,7 +19,7 @@ import static com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens.
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A7 payment-card menu: edit alias and delete (add / replace belongs to the card registration). */
+/** Payment-card menu: edit alias and delete (add / replace belongs to the card registration). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCardMenuFragmentTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A9 change of the login e-mail through the unified registry. */
+/** Change of the login e-mail through the unified registry. */
 @RunWith(RobolectricTestRunner.class)
 public class UnifiedRegistryActivityTest {
 

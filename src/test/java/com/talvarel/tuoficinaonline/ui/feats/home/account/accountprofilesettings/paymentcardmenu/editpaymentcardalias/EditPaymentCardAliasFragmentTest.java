@@ -18,7 +18,7 @@ import static com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens.
 import static com.talvarel.tuoficinaonline.ui.feats.home.account.AccountScreens.type;
 import static org.junit.Assert.assertTrue;
 
-/** A8 alias of the saved card. */
+/** Alias of the saved card. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPaymentCardAliasFragmentTest {
 

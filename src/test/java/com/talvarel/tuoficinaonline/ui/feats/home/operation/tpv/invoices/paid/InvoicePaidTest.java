@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T6 charge the invoices and show the result; T7 the receipt PDF. */
+/** Charge the invoices and show the result; the receipt PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePaidTest {
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** T2 add other pending invoices to the payment; the to-pay list and its order. */
+/** Add other pending invoices to the payment; the to-pay list and its order. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePendingTest {
 

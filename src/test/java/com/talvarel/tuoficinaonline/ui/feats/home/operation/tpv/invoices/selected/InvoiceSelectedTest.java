@@ -28,7 +28,7 @@ import com.talvarel.tuoficinaonline.ui.feats.home.operation.tpv.paymentcard.asso
 
 import java.util.Locale;
 
-/** T1 choose the invoices to pay and go on to the card step. */
+/** Choose the invoices to pay and go on to the card step. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSelectedTest {
 

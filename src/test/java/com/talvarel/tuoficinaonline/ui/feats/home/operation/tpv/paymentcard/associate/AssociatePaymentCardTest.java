@@ -28,7 +28,7 @@ import android.widget.EditText;
 import com.talvarel.tuoficinaonline.core.transaction.Transaction;
 import com.talvarel.tuoficinaonline.ui.feats.home.operation.tpv.invoices.paid.InvoicePaidFragment;
 
-/** T3 pay with the saved card: its alias and keeping its reference. */
+/** Pay with the saved card: its alias and keeping its reference. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociatePaymentCardTest {
 

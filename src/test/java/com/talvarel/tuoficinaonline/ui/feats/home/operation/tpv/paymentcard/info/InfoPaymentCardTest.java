@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import com.talvarel.tuoficinaonline.core.transaction.Transaction;
 import com.talvarel.tuoficinaonline.ui.feats.home.operation.tpv.paymentcard.register.RegisterPaymentCardFragment;
 
-/** T4 the explanations for adding a card (none saved) and replacing the saved one. */
+/** The explanations for adding a card (none saved) and replacing the saved one. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPaymentCardTest {
 

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** T5 register a card on the gateway page: a refusal leads to the validation screen, whose retry registers it. */
+/** Register a card on the gateway page: a refusal leads to the validation screen, whose retry registers it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RegisterPaymentCardTest.PostingWebView.class)
 public class RegisterPaymentCardTest {

@@ -30,7 +30,7 @@ import com.talvarel.tuoficinaonline.support.ui.IbanUtils;
 
 import backend.Backend;
 
-/** T8 direct debit after paying: a valid IBAN is registered, a wrong one refused. */
+/** Direct debit after paying: a valid IBAN is registered, a wrong one refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountTest {
 
