@@ -33,12 +33,6 @@ class InvoicePendingRenderer {
 
     private InvoicePendingAdapter adapter;
 
-    /**
-     * Set once select-all has been clicked; rows still show the per-item selection, which
-     * select-all replaces.
-     */
-    private boolean isClickedSelectAll;
-    private boolean isUpdatedSelectedAllItem;
     private List<InvoiceData> invoiceList;
     private List<InvoiceData> selectedInvoicesToPayList;
     private final RecyclerView recyclerView;
@@ -74,8 +68,6 @@ class InvoicePendingRenderer {
      * list passed to render is no longer touched after this.
      */
     void updateSelectionItems(boolean allSelect) {
-        isClickedSelectAll = true;
-        isUpdatedSelectedAllItem = allSelect;
         List<InvoiceData> updatedList = new ArrayList<>();
         if (allSelect) {
             updatedList.addAll(invoiceList);
