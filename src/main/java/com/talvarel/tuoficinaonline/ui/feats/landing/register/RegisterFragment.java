@@ -134,16 +134,13 @@ public class RegisterFragment extends BaseFragment<RegisterView, RegisterInterac
                     // These codes are RegisterInteractor's own, not the reason values of
                     // AuthException; the mapping there must stay in step with these cases.
                     switch (CodeExceptionParser.codeParser(exception)) {
-                        // The user-already-exists code shows the contract-not-valid text, and the
-                        // wrong-contract code shows the already-exists text; the pairing is kept
-                        // as the code has it.
-                        case RegisterInteractor.CODE_USER_ALREADY_EXIT:
+                        case RegisterInteractor.CODE_WRONG_USERNAME_CONTRACT_NUMBER:
                             // Passport registrations get the passport-specific wording of the same
                             // message.
                             int message = isPassport ? R.string.passport_or_contract_not_valid : R.string.username_or_contract_not_valid;
                             fragmentView.showError(message);
                             break;
-                        case RegisterInteractor.CODE_WRONG_USERNAME_CONTRACT_NUMBER:
+                        case RegisterInteractor.CODE_USER_ALREADY_EXIT:
                             fragmentView.showError(R.string.username_already_exist);
                             break;
                         case RegisterInteractor.CODE_NOT_CONNECTED:

@@ -99,6 +99,23 @@ public class RegisterTest {
         assertFalse(InjectorKt.inject(User.class).getUser().showPendingEmailConfirmation);
     }
 
+    @Test
+    public void anAccountMadeMeanwhileIsToldAsAlreadyRegistered() throws Exception {
+        LandingActivity landing = newClientChoice(LandingTest.welcome());
+        click(landing, R.id.register_new_client_fragment_client_advise_ok_button);
+        verify(landing, "1200000007");
+        assertTrue(TestApp.waitFor(() -> shown(landing) instanceof RegisterFragment));
+        // The same account is created elsewhere while the form is being filled in.
+        InjectorKt.inject(Auth.class).register("11111111H", "1200000007", "Lucia123", "lucia@example.com", false);
+
+        type(landing, R.id.register_fragment_email_edittext, "lucia@example.com");
+        type(landing, R.id.register_fragment_password_edittext, "Lucia123");
+        ((CheckBox) landing.findViewById(R.id.register_fragment_conditions_checkbox)).setChecked(true);
+        click(landing, R.id.register_fragment_finish_button);
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(landing).contains(landing.getString(R.string.username_already_exist))));
+        assertTrue(shown(landing) instanceof RegisterFragment);
+    }
+
     private static LandingActivity newClientChoice(LandingActivity landing) {
         click(landing, R.id.welcome_fragment_register_button);
         assertTrue(shown(landing) instanceof RegisterNewClientFragment);
