@@ -2,11 +2,6 @@ package com.talvarel.tuoficinaonline.core.notification
 
 import com.google.gson.annotations.SerializedName
 
-internal data class NotificationsNet(
-    @SerializedName("notifications")
-    val notificationNets: List<NotificationNet>?
-)
-
 internal data class NotificationNet(
     @SerializedName("id")
     val id: String?,
@@ -23,5 +18,3 @@ internal data class NotificationNet(
     @SerializedName("message")
     val body: String?
 )
-
-internal data class Token(@SerializedName("firebaseToken") val token: String)
